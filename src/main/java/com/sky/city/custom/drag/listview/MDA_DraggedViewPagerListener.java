@@ -1,0 +1,12 @@
+package com.sky.city.custom.drag.listview;
+
+/**
+ * Callbacks for drag start and end, page swaps, and item moves across pages.
+ */
+public interface MDA_DraggedViewPagerListener {
+	public void onPageSwapped(int oldPage, int newPage);
+	public void onItemMoved(int fromPage, int toPage, int fromPos, int toPos);
+	public void onDragStarted();
+	public void onDragEnded();
+
+}

@@ -1,0 +1,133 @@
+package com.sky.city.today.menu;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.kitchenexpress.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.List;
+
+/**
+ * Same binding as TodayMenuAdapter on the same row layout; the code is duplicated, so a change to
+ * one does not reach the other.
+ */
+public class TodayMenuCollectAdapter extends BaseAdapter {
+	Context mContext;
+	LayoutInflater inflater;
+	List<TodayMenuInfos> lists;
+
+	private ImageLoader imageLoader;
+	private ImageSize mImageSize;
+	private DisplayImageOptions options;
+	private RelativeLayout.LayoutParams params;
+
+	public TodayMenuCollectAdapter(List<TodayMenuInfos> lists,
+			Context mContext, int dispalyWidth) {
+		this.lists = lists;
+		this.mContext = mContext;
+		params = new RelativeLayout.LayoutParams(dispalyWidth,
+				(int) (dispalyWidth * 0.67));
+		inflater = LayoutInflater.from(mContext);
+		initImageLoder(dispalyWidth);
+	}
+
+	private void initImageLoder(int dispalyWidth) {
+		// 初始化imageloder
+		imageLoader = ImageLoader.getInstance();
+		// 设置图片大小
+		mImageSize = new ImageSize(dispalyWidth,
+				(int) (dispalyWidth * 0.67));
+		// Memory and disk caching. EXACTLY with RGB_565 decodes to the requested size at 2 bytes
+		// per pixel.
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.no_loading_image)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+	}
+
+	public int getCount() {
+		return lists.size();
+	}
+
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	/**
+	 * All rows share id 0.
+	 */
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@SuppressLint("NewApi")
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.listview_today_menu_item,
+					null);
+			holder.mImage_pic = (ImageView) convertView
+					.findViewById(R.id.image_info);
+			holder.mImage_pic.setLayoutParams(params);
+			holder.mText_name = (TextView) convertView.findViewById(R.id.user);
+			holder.mText_collect_num = (TextView) convertView
+					.findViewById(R.id.tv_collect_num);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		TodayMenuInfos todaymenuinfos = lists.get(position);
+
+		// Server base followed by the item's photo path; a null path is appended as the text
+		// "null".
+		String image_url = "http://203.0.113.10:8080/skycitykitchenbus/"
+				+ todaymenuinfos.getMenuphoto();
+
+		final ViewHolder imageHolder = holder;
+		// 实现网络请求
+		holder.mImage_pic.setTag(image_url);
+		holder.mImage_pic.setTag(image_url);
+
+		// loadImage does not bind to a view, so the listener copies the bitmap into the ImageView
+		// of the holder captured above.
+		imageLoader.loadImage(image_url, mImageSize, options,
+				new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
+						super.onLoadingComplete(imageUri, view, loadedImage);
+						imageHolder.mImage_pic.setImageBitmap(loadedImage);
+					}
+				});
+		// A collect_num of 3 is shown as "(3人已收藏)".
+		holder.mText_collect_num.setText("("
+				+ todaymenuinfos.getCollect_num() + "人已收藏)");
+		holder.mText_name.setText(todaymenuinfos.getMenuName());
+		return convertView;
+	}
+
+	class ViewHolder {
+
+		ImageView mImage_pic;
+		TextView mText_name;
+		TextView mText_collect_num;
+
+	}
+}
