@@ -1,0 +1,46 @@
+package com.sky.city;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import shopserver.ShopServer;
+
+/** Base of the app's tests: the shop's server stand-in on this machine, reached through the proxy setting. */
+public abstract class AppTestCase {
+
+	protected static ShopServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.startProxy(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		server.reset();
+	}
+
+	/** Runs the main looper, letting the app's clock move on in small steps, until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (the WeChat sign-in and share service is not rebuilt): WeChat's answer to a request.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+	}
+
+	public int errCode;
+	public String errStr;
+	public String transaction;
+}
