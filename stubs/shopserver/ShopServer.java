@@ -144,6 +144,7 @@ public class ShopServer {
 			code = 500;
 			answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
+		System.out.println("[shopserver] " + ex.getRequestMethod() + " " + path + " " + code);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
 		try (OutputStream out = ex.getResponseBody()) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +17,13 @@ import com.sky.city.logo.LogoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,6 +41,8 @@ public class AppStart extends AppTestCase {
 	public void start() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		// a device holds the last connectivity broadcast: the app's network watch gets it when it registers
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		for (int n = 1; screen != null; n++) {
 			Activity shown = screen;
@@ -56,6 +62,9 @@ public class AppStart extends AppTestCase {
 
 	private static void save(View root, File name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap)); // a first frame starts the screen's animations
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream png = new FileOutputStream(name + ".png");
 				PrintWriter texts = new PrintWriter(name + ".txt", "UTF-8")) {

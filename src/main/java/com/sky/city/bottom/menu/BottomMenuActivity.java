@@ -684,7 +684,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	 * */
 	private void setTab(int i) {
 		mViewPager.setCurrentItem(i);
-		if (Integer.parseInt(id) == 0) {
+		if (i == 0) {
 			imageView.setVisibility(View.GONE);
 			mBtnPersonalCenter.setImageResource(R.drawable.vip1);
 		}
