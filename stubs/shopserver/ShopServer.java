@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,9 +40,64 @@ public class ShopServer {
 	/** What the server knows: the catalogue, and what the app has changed since the start or the last reset. */
 	public static class State {
 		public final JSONObject catalogue;
+		/** Accounts by id, in the order they were made. */
+		public final Map<String, User> users = new LinkedHashMap<String, User>();
+		/** The last code sent to each phone, until it is used. */
+		public final Map<String, String> codes = new HashMap<String, String>();
 
 		State(JSONObject catalogue) {
 			this.catalogue = catalogue;
+		}
+
+		/** The account with the id, or null (a guest's id "0", an unknown id). */
+		public User user(String id) {
+			return id == null ? null : users.get(id);
+		}
+
+		/** The account with the phone number, or null. */
+		public User userByPhone(String phone) {
+			for (User u : users.values()) {
+				if (u.phone.equals(phone)) {
+					return u;
+				}
+			}
+			return null;
+		}
+
+		/** A new account for the phone, with what the catalogue's "newAccount" gives one: money, integral, vouchers. */
+		public User newUser(String phone) throws JSONException {
+			User u = new User(String.valueOf(users.size() + 1), phone);
+			JSONObject gift = catalogue.optJSONObject("newAccount");
+			if (gift != null) {
+				u.money = gift.optDouble("money", 0);
+				u.integral = gift.optInt("integral", 0);
+				JSONArray vouchers = gift.optJSONArray("vouchers");
+				for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
+					JSONObject v = vouchers.getJSONObject(i);
+					LocalDateTime now = LocalDateTime.now();
+					u.vouchers.add(new JSONObject().put("VOUCHER", v.getString("VOUCHER")).put("DATE1", now.format(TIME))
+							.put("DATE2", now.plusDays(v.getInt("days")).format(TIME)).put("FROM1", v.optString("FROM1")));
+				}
+			}
+			users.put(u.id, u);
+			return u;
+		}
+
+		/** Makes a 4-digit code for the phone, keeps it and "sends" it by SMS. */
+		public String sendCode(String phone) {
+			String code = String.format("%04d", RANDOM.nextInt(10000));
+			codes.put(phone, code);
+			send(phone, "您的验证码是" + code);
+			return code;
+		}
+
+		/** Whether the code is the one sent to the phone; a right code is used up. */
+		public boolean useCode(String phone, String code) {
+			boolean ok = code != null && code.equals(codes.get(phone));
+			if (ok) {
+				codes.remove(phone);
+			}
+			return ok;
 		}
 
 		/** The catalogue's entry of a city the shop serves, or null. */
@@ -60,9 +117,12 @@ public class ShopServer {
 	static {
 		HANDLERS.put("RandomMainImgAction", ShopServer::randomMainImg);
 		HANDLERS.put("FindSupportCityAction", ShopServer::findSupportCity);
+		Common.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
+	/** The server's date-time format ("2016-05-01 12:00:00"). */
+	public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final String HTML = "text/html;charset=UTF-8";
 
 	private final HttpServer server;
