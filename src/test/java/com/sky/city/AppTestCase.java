@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sky.city.until.SharedPreferencesInfo;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
+import shopserver.User;
 
 /** Base of the app's tests: the shop's server stand-in on this machine, reached through the proxy setting. */
 public abstract class AppTestCase {
@@ -31,6 +35,13 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+	}
+
+	/** An account on the server for the phone, signed in on the phone as the app stores it (test/id). */
+	protected static User signIn(String phone) throws Exception {
+		User u = server.state().newUser(phone);
+		SharedPreferencesInfo.putSharePre(RuntimeEnvironment.getApplication(), "test", "id", u.id);
+		return u;
 	}
 
 	/** Runs the main looper, letting the app's clock move on in small steps, until the condition holds (10 s at most). */
