@@ -1,12 +1,13 @@
 /*
  * Part of the shop-server stand-in (not the real server): the servlets that several screens call, working on the
- * accounts in State: profile, VIP card, pay password, address book, deliveries, notice texts, constitution records
- * and the configured pictures.
+ * accounts in State: profile, VIP card, pay password, address book, cart lines, deliveries, notice texts,
+ * constitution records and the configured pictures.
  */
 package shopserver;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,6 +30,8 @@ class Common {
 		h.put("ActivityTextAction", Common::activityText);
 		h.put("FindHealthylivingAction", Common::findHealthLiving);
 		h.put("ReturnPicAction", Common::returnPic);
+		h.put("DeletePayorCollection", Common::deleteFromCart);
+		h.put("UpdateShoppingAction", Common::updateCartLine);
 	}
 
 	static JSONObject yes(String value) throws JSONException {
@@ -149,6 +152,35 @@ class Common {
 	static String returnPic(Map<String, String> p, State s) throws JSONException {
 		JSONObject pics = s.catalogue.optJSONObject("pictures");
 		return new JSONObject().put("0", pics == null ? new JSONObject() : pics).toString();
+	}
+
+	/** Deletes the user's cart lines (falg "pay") with the name, normal and group ones alike. */
+	static String deleteFromCart(Map<String, String> p, State s) throws JSONException {
+		User u = s.user(p.get("id"));
+		if (u == null || !"pay".equals(p.get("falg"))) {
+			return yes("no").toString();
+		}
+		boolean found = false;
+		for (Iterator<JSONObject> i = u.cart.iterator(); i.hasNext();) {
+			if (i.next().getString("NAME").equals(p.get("name"))) {
+				i.remove();
+				found = true;
+			}
+		}
+		return yes(found ? "ok" : "no").toString();
+	}
+
+	/** Sets the count (num) of the user's cart lines with the name. */
+	static String updateCartLine(Map<String, String> p, State s) throws JSONException {
+		User u = s.user(p.get("id"));
+		boolean found = false;
+		for (JSONObject l : u == null ? new ArrayList<JSONObject>() : u.cart) {
+			if (l.getString("NAME").equals(p.get("name")) && p.get("num") != null) {
+				l.put("NUMBER1", p.get("num"));
+				found = true;
+			}
+		}
+		return yes(found ? "ok" : "no").toString();
 	}
 
 	/** A JSON list answer: "size" and the entries keyed by their index (with the prefix, "" or " "). */
