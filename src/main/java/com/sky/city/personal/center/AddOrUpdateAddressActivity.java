@@ -87,7 +87,7 @@ public class AddOrUpdateAddressActivity extends SwipeBackActivity implements Vie
 		tv_add_or_update = (TextView) findViewById(R.id.tv_my_address);
 
 		if (getIntent().getStringExtra("type").equals("my")) {
-			tv_add_or_update.setText("我的家庭地址");
+			tv_add_or_update.setText("我的地址");
 			if (getIntent().getStringExtra("add_or_update").equals("保  存")) {
 				mEdtName.setText(getIntent().getStringExtra("name"));
 				mEdtPhne.setText(getIntent().getStringExtra("phone"));

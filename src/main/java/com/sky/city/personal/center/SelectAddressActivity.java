@@ -648,7 +648,7 @@ public class SelectAddressActivity extends Activity implements
 			if (mEdtAddress.getText().toString() != null
 					&& !mEdtAddress.getText().toString().equals("")
 					&& mEdtName.getText().toString() != null
-					&& mEdtName.getText().toString() != null
+					&& !mEdtName.getText().toString().equals("")
 					&& !mEdtPhne.getText().toString().equals("")
 					&& !mEdtPhne.getText().toString().equals("")) {
 				if (mMyBtnEdit.getText().toString().equals("编  辑")) {
@@ -712,7 +712,7 @@ public class SelectAddressActivity extends Activity implements
 			if (mEdtFamilyName.getText().toString() != null
 					&& !mEdtFamilyName.getText().toString().equals("")
 					&& mEdtFamilyPhne.getText().toString() != null
-					&& mEdtFamilyPhne.getText().toString() != null
+					&& !mEdtFamilyPhne.getText().toString().equals("")
 					&& !mEdtFamilyAddress.getText().toString().equals("")
 					&& !mEdtFamilyAddress.getText().toString().equals("")) {
 				if (mFamilyBtnEdit.getText().toString().equals("编  辑")) {
@@ -760,7 +760,7 @@ public class SelectAddressActivity extends Activity implements
 			if (mEdtFriendName.getText().toString() != null
 					&& !mEdtFriendName.getText().toString().equals("")
 					&& mEdtFriendPhne.getText().toString() != null
-					&& mEdtFriendPhne.getText().toString() != null
+					&& !mEdtFriendPhne.getText().toString().equals("")
 					&& !mEdtFriendAddress.getText().toString().equals("")
 					&& !mEdtFriendAddress.getText().toString().equals("")) {
 				if (mFriendBtnEdit.getText().toString().equals("编  辑")) {
