@@ -229,6 +229,7 @@ public class HabitusAbstractActivity extends Activity {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setReadTimeout(5000);
+			conn.setDoOutput(true);
 			outPut = conn.getOutputStream();
 			outPut.write((("name=" + formValue(userName) + "&test=" + formValue(habitus))
 					+ "&id="

@@ -736,6 +736,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			public void onClick(View view) {
 				Intent mIntent=new Intent();
 				mIntent.setClass(getActivity(), HealthLifeAnswerActivity.class);
+				mIntent.putExtra("select", "no");
 	    		startActivity(mIntent);
 				pop.dismiss();
 			}
