@@ -119,6 +119,7 @@ public class ShopServer {
 		HANDLERS.put("FindSupportCityAction", ShopServer::findSupportCity);
 		Common.register(HANDLERS);
 		Addresses.register(HANDLERS);
+		Health.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
