@@ -44,6 +44,8 @@ public class User {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Constitution test records in the user's order: NAME, TIME ("yyyy.MM.dd"), CONSTITUTION. */
 	public final List<JSONObject> health = new ArrayList<JSONObject>();
+	/** The stars (1 to 5) the user gave deliveries with ServiceStarAction, oldest first. */
+	public final List<Integer> ratings = new ArrayList<Integer>();
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;

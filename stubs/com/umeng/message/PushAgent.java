@@ -4,6 +4,7 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.umeng.message.tag.TagManager;
 
@@ -62,5 +63,17 @@ public class PushAgent {
 
 	public void setPushIntentServiceClass(Class<?> serviceClass) {
 		pushIntentServiceClass = serviceClass;
+	}
+
+	/**
+	 * Delivers a push as the push service does: starts the registered push intent service with the message JSON in
+	 * the extra "body". Nothing is delivered while push is not enabled or no service is registered.
+	 */
+	public synchronized boolean deliver(Context context, String body) {
+		if (!enabled || pushIntentServiceClass == null) {
+			return false;
+		}
+		context.startService(new Intent(context, pushIntentServiceClass).putExtra("body", body));
+		return true;
 	}
 }

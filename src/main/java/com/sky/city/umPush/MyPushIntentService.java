@@ -41,7 +41,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			String title = msg.title, content = msg.text;
 			JPushDBUtil dbUtil = JPushDBUtil.getRankDButli(context);
 			JPushInfo info = new JPushInfo();
-			int notifactionId = dbUtil.queryAll().size();
+			int notifactionId = (int) System.currentTimeMillis();
 			this.showNotification(R.drawable.logo, msg.ticker, title, content,
 					context, notifactionId);
 			info.setNotifactionId(notifactionId);
