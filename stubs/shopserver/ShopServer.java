@@ -120,6 +120,7 @@ public class ShopServer {
 		Common.register(HANDLERS);
 		Addresses.register(HANDLERS);
 		Health.register(HANDLERS);
+		Push.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
