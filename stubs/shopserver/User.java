@@ -44,6 +44,12 @@ public class User {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Constitution test records in the user's order: NAME, TIME ("yyyy.MM.dd"), CONSTITUTION. */
 	public final List<JSONObject> health = new ArrayList<JSONObject>();
+	/** Today's menu: favourite recipe name -> its picture path (as TodayMenusAddAction got it), in the order added. */
+	public final Map<String, String> favouriteRecipes = new LinkedHashMap<String, String>();
+	/** Today's menu: recipe name -> the ingredient names that TadayGouwu put into the cart for it. */
+	public final Map<String, List<String>> recipeCart = new LinkedHashMap<String, List<String>>();
+	/** Today's menu: the day ("yyyy-MM-dd") the user last got points for putting a recipe into the cart. */
+	public String recipePointsDay = "";
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;

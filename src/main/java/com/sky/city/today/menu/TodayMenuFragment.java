@@ -289,6 +289,9 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 					case 1: {
 							List<TodayMenuInfos> result = (List<TodayMenuInfos>) msg.obj;
 							pullData.addAll(result);
+							if (menuCollectAdapter != null) {
+								menuCollectAdapter.notifyDataSetChanged();
+							}
 							if (pullData.size() > 3 && pullData.size() == lists.size()) {
 								footer.setVisibility(View.VISIBLE);
 								footer.setText("没有更多数据了");
@@ -444,6 +447,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 		super.onResume();
 		if("3".equals(yesOrNo)){
 			pullData.clear();
+			menuCollectAdapter.notifyDataSetChanged();
 			dialog = CustomProgress.show(getActivity(), getString(R.string.network_access_hint), true,null);
 			requestShoucang();
 		}
@@ -492,7 +496,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 					if("2".equals(yesOrNo)){
 						nameDate();
 						lv.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-						if (pullData.size() == 0) {
+						if (listName.size() == 0) {
 							txtNotMessage.setVisibility(View.VISIBLE);
 						} else {
 							txtNotMessage.setVisibility(View.GONE);
@@ -501,7 +505,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 					}else{
 						nameDate();
 						lv.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-						if (pullData.size() == 0) {
+						if (("3".equals(yesOrNo) ? pullData : listSuiJi).size() == 0) {
 							txtNotMessage.setVisibility(View.VISIBLE);
 						} else {
 							txtNotMessage.setVisibility(View.GONE);

@@ -484,7 +484,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 						mParserDatas.TodayMenuShouCangJson(response, ieinfo);
 						String falgs = ieinfo.getFalgs();
 						if ("ok".equals(falgs)) {
-							people_num = 1;
+							people_num++;
 							isShouCang = true;
 							mImgShouCang
 									.setBackgroundResource(R.drawable.shou_cang_a);
@@ -523,7 +523,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 						// 判断收藏
 						mParserDatas.TodayMenuShouCangJson(response, ieinfo);
 						if (ieinfo.getFalgs().equals("ok")) {
-							people_num = -1;
+							people_num--;
 							isShouCang = false;
 							mImgShouCang
 									.setBackgroundResource(R.drawable.shou_cang);
