@@ -121,6 +121,7 @@ public class ShopServer {
 		Addresses.register(HANDLERS);
 		Health.register(HANDLERS);
 		Push.register(HANDLERS);
+		TodayMenu.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
