@@ -677,6 +677,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			shop_address = data.getStringExtra("address_shop");
 			submit_phone = data.getStringExtra("phone_shop");
 			submit_name = data.getStringExtra("name_shop");
+			end_address = shop_address;
 			tv_address_entity.setText(shop_address);
 			txtPopJieSuan.setText("确认下单");
 			txtPopJieSuan.setTextColor(Color.parseColor("#fd8b2a"));
@@ -685,6 +686,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			// 代金券选择的回调
 			tag_init = "ok";
 			shop_voucher = data.getIntExtra("voucher_shop", 0);
+			voucher_price = shop_voucher;
 			voucher_out_time = data.getStringExtra("out_time");
 			tv_voucher.setText(shop_voucher + yuan);
 			DecimalFormat df = new DecimalFormat(".00");
@@ -1124,7 +1126,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 							Toast.makeText(getActivity(), "下单成功", 1000).show();
 							request_group_buying();
-							requestGood();
 							if (popOrder != null && popOrder.isShowing()) {
 								popOrder.dismiss();
 							}
@@ -1255,8 +1256,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					footer.setVisibility(View.GONE);
 				}
 				setSelectAddressOrVoucher();
-				tv_history.setTextColor(R.color.text_often_color);
-				tv_send.setTextColor(R.color.text_often_color);
+				tv_history.setTextColor(getResources().getColor(R.color.text_often_color));
+				tv_send.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_pay.setTextColor(Color.parseColor("#fd8b2a"));
 				txt_submit_ok_alert.setVisibility(View.GONE);
 				lv_shop.setOnItemLongClickListener(this);  
@@ -1266,7 +1267,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				initVipCardAndVoucher();
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				request_group_buying();
-				requestGood();
 				voucher = 0;
 				break;
 			case R.id.send:
@@ -1278,8 +1278,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (footer != null && footer.getVisibility() == View.VISIBLE) {
 					footer.setVisibility(View.GONE);
 				}
-				tv_history.setTextColor(R.color.text_often_color);
-				tv_pay.setTextColor(R.color.text_often_color);
+				tv_history.setTextColor(getResources().getColor(R.color.text_often_color));
+				tv_pay.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_send.setTextColor(Color.parseColor("#fd8b2a"));
 				lv_shop.setOnItemLongClickListener(null);
 				txt_submit_ok_alert.setVisibility(View.GONE);
@@ -1299,8 +1299,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (!isSelectedHistory) {
 					dialog = CustomProgress.show(getActivity(), getString(R.string.network_access_hint), true, null);
 				}
-				tv_send.setTextColor(R.color.text_often_color);
-				tv_pay.setTextColor(R.color.text_often_color);
+				tv_send.setTextColor(getResources().getColor(R.color.text_often_color));
+				tv_pay.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_history.setTextColor(Color.parseColor("#fd8b2a"));
 				lv_shop.setOnItemLongClickListener(null);
 				txt_submit_ok_alert.setVisibility(View.GONE);
@@ -1872,6 +1872,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 						Log.e("购物车里面的详细清单信息", response);
 						list_group_shop = mParserDatas.Goodsjsonpay(response);
+						requestGood();
 
 					}
 				}, new Response.ErrorListener() {
@@ -2238,6 +2239,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					if (TextUtils.isEmpty(pullData.get(position).getGetdown())) {
 						Intent intent = new Intent();
 						intent.putExtra("vegetableName", pullData.get(position).getName());
+						intent.putExtra("pic", pullData.get(position).getImage());
 						intent.setClass(getActivity(), VegetableShouCangActivity.class);
 						startActivity(intent);
 					} else {
@@ -2277,12 +2279,12 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							holder.tName.setText(getString(R.string.history_order_state_refuse, info.getName()));
 						} else {
 							String group = "<font color='#fd8b2a'> (团)</font>"
-									+ getString(R.string.history_order_state_changeing, info.getName());
+									+ getString(R.string.history_order_state_refuse, info.getName());
 							holder.tName.setText(Html.fromHtml(group));
 						}
 					} else {
 						convertView.setOnLongClickListener(null);
-						holder.tName.setTextColor(R.color.text_often_hui_color);
+						holder.tName.setTextColor(getResources().getColor(R.color.text_often_hui_color));
 					}
 
 				} else if ("3".equals(state)) {// 正在更换
@@ -2310,7 +2312,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 			} else {
 				convertView.setOnLongClickListener(null);
-				holder.tName.setTextColor(R.color.text_often_hui_color);
+				holder.tName.setTextColor(getResources().getColor(R.color.text_often_hui_color));
 			}
 
 		}
