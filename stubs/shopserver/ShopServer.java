@@ -122,6 +122,7 @@ public class ShopServer {
 		Health.register(HANDLERS);
 		Push.register(HANDLERS);
 		TodayMenu.register(HANDLERS);
+		Cart.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
