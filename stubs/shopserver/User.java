@@ -44,6 +44,10 @@ public class User {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Constitution test records in the user's order: NAME, TIME ("yyyy.MM.dd"), CONSTITUTION. */
 	public final List<JSONObject> health = new ArrayList<JSONObject>();
+	/** Points ledger in the user's order, as IntegralAction sends it: ID, TIME, OUT_NUM, IN_NUM ("" for the unused side). */
+	public final List<JSONObject> integralLog = new ArrayList<JSONObject>();
+	/** Balance ledger in the user's order, as FindRechargeAction sends it: id, time, out_money, in_money, get_cash, sign ("" when unused, sign "return" = refund). */
+	public final List<JSONObject> moneyLog = new ArrayList<JSONObject>();
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;

@@ -1531,6 +1531,7 @@ public class ParserDatas {
 			info.setIntroduce(introduce);
 			String imageTwo = jsons.getString("GROW_NUMBER");
 			info.setImageTwo(imageTwo);
+			info.setIntegral(jsons.getString("integral"));
 		
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -100,8 +100,8 @@ public class ExchangeRecordActivity extends SwipeBackActivity implements
 				R.layout.footer_view_shopping_car_pull_down_not_data, null);
 		LinearLayout header = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.exchange_record_header, null);
-		lv_exchange.addHeaderView(header);
-		lv_exchange.addFooterView(footer);
+		lv_exchange.addHeaderView(header, null, false);
+		lv_exchange.addFooterView(footer, null, false);
 		footer.setVisibility(View.GONE);
 	}
 	private void pullDown() {

@@ -80,6 +80,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	}
 	public void initView() {
 		
+		findViewById(R.id.txt_current_integral).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(IntegralExchangeActivity.this, LookIntegralActivity.class));
+			}
+		});
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_integral);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -179,6 +185,11 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 				new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							try {
+								((TextView) findViewById(R.id.txt_current_integral)).setText("我的积分：" + new JSONObject(response).getString("integral"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 				}, new Response.ErrorListener() {
 						@Override

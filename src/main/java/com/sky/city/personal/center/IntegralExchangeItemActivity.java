@@ -600,6 +600,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 								ImageLoader.getInstance().displayImage(url2,iv_imageTwo);
 								tv_name.setText(gift_name);
 								tv_introduce.setText(data.getIntroduce());
+								getIntent().putExtra("integral", data.getIntegral());
 							}
 						}
 					}, new ErrorListener() {
