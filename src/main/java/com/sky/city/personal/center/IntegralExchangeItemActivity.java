@@ -357,8 +357,8 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 				pop = new PopupWindow(submitOrderView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
 						true);
 				tv_time=(TextView) submitOrderView.findViewById(R.id.tv_select_time);
-				//如果用户现在不是会员，那么就设置送货时间为当前时间的第二天
-				if (personVipCartInfo==null||TextUtils.isEmpty(personVipCartInfo.getAtonce())) {
+				//如果用户现在不是会员，或者当天已无送货时段（20点以后），那么就设置送货时间为当前时间的第二天
+				if (personVipCartInfo==null||TextUtils.isEmpty(personVipCartInfo.getAtonce())||Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 20) {
 					Calendar ca = Calendar.getInstance();
 					ca.setTimeInMillis(System.currentTimeMillis());
 					ca.set(Calendar.DAY_OF_YEAR, ca.get(Calendar.DAY_OF_YEAR)+1);
