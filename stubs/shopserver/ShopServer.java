@@ -123,6 +123,7 @@ public class ShopServer {
 		Push.register(HANDLERS);
 		TodayMenu.register(HANDLERS);
 		Cart.register(HANDLERS);
+		Points.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();

@@ -52,6 +52,10 @@ public class User {
 	public final Map<String, List<String>> recipeCart = new LinkedHashMap<String, List<String>>();
 	/** Today's menu: the day ("yyyy-MM-dd") the user last got points for putting a recipe into the cart. */
 	public String recipePointsDay = "";
+	/** Points ledger in the user's order, as IntegralAction sends it: ID, TIME, OUT_NUM, IN_NUM ("" for the unused side). */
+	public final List<JSONObject> integralLog = new ArrayList<JSONObject>();
+	/** Balance ledger in the user's order, as FindRechargeAction sends it: id, time, out_money, in_money, get_cash, sign ("" when unused, sign "return" = refund). */
+	public final List<JSONObject> moneyLog = new ArrayList<JSONObject>();
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;
