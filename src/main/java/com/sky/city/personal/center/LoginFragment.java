@@ -358,6 +358,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			conn.setRequestMethod("POST");
 			// 设置读取超时
 			conn.setReadTimeout(5000);
+			conn.setDoOutput(true);
 			// 拿到输出流，
 			OutputStream outPut = conn.getOutputStream();
 

@@ -153,9 +153,10 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
 	}
 
     private void updateView() {
-        if (result == null)
+        if (result == null || info == null)
             return;
 		// 设置此处的更新操作;
+		mPersonIntegral.setText(info.getIntegral());
     }
 
     @Override
