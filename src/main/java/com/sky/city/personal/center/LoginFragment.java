@@ -723,9 +723,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			Matcher m = p.matcher(phone);
 			
 			initBroadcastReceiver();
-			loginYan.setClickable(false);
 			
 			if (m.find()) {
+				loginYan.setClickable(false);
 				//启动线程
 				Thread thread = new Thread() {
 					public void run() {

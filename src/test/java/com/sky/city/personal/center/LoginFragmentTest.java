@@ -21,9 +21,12 @@ import com.example.kitchenexpress.wxapi.WXEntryActivity;
 import com.sky.city.AppTestCase;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.until.SharedPreferencesInfo;
+import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +77,17 @@ public class LoginFragmentTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The aliases that the app gave the push service, by type. */
+	private static Map<?, ?> pushAliases() {
+		try {
+			Field aliases = PushAgent.class.getDeclaredField("aliases");
+			aliases.setAccessible(true);
+			return (Map<?, ?>) aliases.get(PushAgent.getInstance(null));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -84,6 +98,7 @@ public class LoginFragmentTest extends AppTestCase {
 		field(R.id.n_p).setText("1381234");
 		button(R.id.login_yan_zheng_ma).performClick();
 		assertEquals("手机号不正确", toast());
+		assertTrue(button(R.id.login_yan_zheng_ma).isClickable());
 
 		askCode(PHONE);
 		assertTrue(server.state().codes.get(PHONE).matches("\\d{4}"));
@@ -115,6 +130,7 @@ public class LoginFragmentTest extends AppTestCase {
 
 	@Test
 	public void aWrongCodeIsRefusedAndTheRightOneSignsInAndReopensTheMainScreenSignedIn() throws Exception {
+		pushAliases().clear();
 		open();
 		String code = askCode(PHONE);
 		field(R.id.edt_pass_words).setText(code.equals("0000") ? "1111" : "0000");
@@ -127,6 +143,7 @@ public class LoginFragmentTest extends AppTestCase {
 		waitFor(() -> menu.isFinishing());
 
 		assertEquals("登录成功", toast());
+		waitFor(() -> PHONE.equals(pushAliases().get("phoneNumber")));
 		User u = server.state().userByPhone(PHONE);
 		assertEquals(u.id, SharedPreferencesInfo.getSharePreStr(app, "test", "id"));
 		Intent next = shadowOf(menu).getNextStartedActivity();
