@@ -116,8 +116,7 @@ class Account {
 			return Common.yes("该手机号未注册").toString();
 		} else if (s.userByPhone(newPhone) != null) {
 			return Common.yes("该手机号已被注册").toString();
-		} else if (!String.valueOf(s.codes.get(oldPhone)).equals(p.get("old_code"))
-				|| !String.valueOf(s.codes.get(newPhone)).equals(p.get("new_code"))) {
+		} else if (!sent(s, oldPhone, p.get("old_code")) || !sent(s, newPhone, p.get("new_code"))) {
 			return Common.yes(WRONG_CODE).toString();
 		}
 		s.useCode(oldPhone, p.get("old_code"));
@@ -139,6 +138,11 @@ class Account {
 	static String checkPayPasswordCode(Map<String, String> p, State s) throws JSONException {
 		User u = s.user(p.get("id"));
 		return Common.yes(u != null && s.useCode(u.phone, p.get("code")) ? "ok" : WRONG_CODE).toString();
+	}
+
+	/** Whether the code is the one sent to the phone (it stays until used). */
+	static boolean sent(State s, String phone, String code) {
+		return code != null && code.equals(s.codes.get(phone));
 	}
 
 	static User byOpenid(State s, String openid) {
