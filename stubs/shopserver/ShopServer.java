@@ -124,6 +124,7 @@ public class ShopServer {
 		TodayMenu.register(HANDLERS);
 		Cart.register(HANDLERS);
 		Points.register(HANDLERS);
+		Account.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();
