@@ -118,6 +118,7 @@ public class ShopServer {
 		HANDLERS.put("RandomMainImgAction", ShopServer::randomMainImg);
 		HANDLERS.put("FindSupportCityAction", ShopServer::findSupportCity);
 		Common.register(HANDLERS);
+		Market.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();

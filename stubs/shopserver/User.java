@@ -44,6 +44,10 @@ public class User {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Constitution test records in the user's order: NAME, TIME ("yyyy.MM.dd"), CONSTITUTION. */
 	public final List<JSONObject> health = new ArrayList<JSONObject>();
+	/** Market favourites in the order added, as FindMarketsShouCangAction sends them: NAME, pic, group_price. */
+	public final List<JSONObject> favourites = new ArrayList<JSONObject>();
+	/** The group buys the user belongs to, each the same object in every member's list: see Market.createGroup. */
+	public final List<JSONObject> groups = new ArrayList<JSONObject>();
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;

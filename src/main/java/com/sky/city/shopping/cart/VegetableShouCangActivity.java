@@ -726,7 +726,7 @@ public class VegetableShouCangActivity extends Activity implements
 					name + info.getGroupPrice());
 			IWXAPI iwapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 			iwapi.registerApp("YOUR_WECHAT_APP_ID");
-			share2weixin(iwapi, SendMessageToWX.Req.WXSceneSession, content);
+			share2weixin(iwapi, SendMessageToWX.Req.WXSceneTimeline, content);
 		}
 			break;
 		case R.id.btn_vegetable_market_group_share_friend: {
@@ -734,7 +734,7 @@ public class VegetableShouCangActivity extends Activity implements
 					name + info.getGroupPrice());
 			IWXAPI iwapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 			iwapi.registerApp("YOUR_WECHAT_APP_ID");
-			share2weixin(iwapi, SendMessageToWX.Req.WXSceneTimeline, content);
+			share2weixin(iwapi, SendMessageToWX.Req.WXSceneSession, content);
 		}
 			break;
 		}
@@ -1298,10 +1298,10 @@ public class VegetableShouCangActivity extends Activity implements
 					mBtnAddGroup.setTextColor(getResources().getColor(R.color.text_cheng_se));
 					mBtnAddGroup.setText(groupBtnStr);
 					txtPersonNumber.setText("当前人数： 1人");
-					thread.start();
 					if (groupOutTime != 0L) {
 						countdownTime = groupOutTime - system_time;
 					}
+					thread.start();
 				} else {
 					Toast.makeText(context, istrue, Toast.LENGTH_LONG).show();
 				}

@@ -125,6 +125,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
     private CityRefreshDataBroadcastTwoReceiver cityRefreshDataBroadcastReceiver;
     private CustomProgress dialog;
     private int listViewPosition;
+    private PasswordInputPopupWindow inputPopupWindow;
     public int getDispaly(){
     	int intPading=0;
     	try {
@@ -786,7 +787,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	 * 输入群号码对应的popupwindow
 	 */
 	private void addGroupPop(){
-		PasswordInputPopupWindow inputPopupWindow = new PasswordInputPopupWindow(getActivity());
+		inputPopupWindow = new PasswordInputPopupWindow(getActivity());
 		inputPopupWindow.showPopupWindow(view);
 		inputPopupWindow.setPassword(false);
 		inputPopupWindow.setOnInputContentChangeListener(new OnInputContentChangeListener() {
@@ -840,9 +841,9 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 					intent.putExtra("pic", pic);
 					intent.putExtra("person", personNumber);
 					startActivity(intent);
-					if(pop!=null){
-						pop.dismiss();
-						pop=null;
+					if(inputPopupWindow!=null){
+						inputPopupWindow.dismiss();
+						inputPopupWindow=null;
 					}
 				}else {
 					Toast.makeText(getActivity(), "该频道不存在", Toast.LENGTH_SHORT).show();
