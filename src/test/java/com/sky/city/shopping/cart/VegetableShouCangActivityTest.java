@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +88,11 @@ public class VegetableShouCangActivityTest extends AppTestCase {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	/** The favourite icon's picture. */
+	private int star() {
+		return shadowOf(((ImageView) page.findViewById(R.id.img_shou_cang)).getBackground()).getCreatedFromResId();
+	}
+
 	/** Picks the quantity in the cart popup and submits it. */
 	private void addToCart(int quantity) {
 		page.findViewById(R.id.btn_save_cart).performClick();
@@ -128,16 +131,18 @@ public class VegetableShouCangActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aQuantityGoesIntoTheCartATapTakesItOutAndNothingOutOfStock() throws Exception {
+	public void aQuantityGoesIntoTheCartBlocksAGroupATapTakesItOutAndNothingOutOfStock() throws Exception {
 		User u = signIn("13900000001");
-		open("黄瓜", "images/market_huanggua.png");
+		open("西红柿", "images/market_xihongshi.png");
 		addToCart(3);
 		waitFor(() -> text(R.id.btn_save_cart).equals("已加入购物车"));
 		JSONObject line = u.cart.get(0);
-		assertEquals("黄瓜 images/market_huanggua.png 3 2.5元/斤 0  蔬菜", line.getString("NAME") + " " + line.getString("PIC2") + " "
+		assertEquals("西红柿 images/market_xihongshi.png 3 3.5元/斤 0  蔬菜", line.getString("NAME") + " " + line.getString("PIC2") + " "
 				+ line.getString("NUMBER1") + " " + line.getString("price") + " " + line.getString("group_number") + " "
 				+ line.getString("group_price") + " " + line.getString("classify"));
 
+		page.findViewById(R.id.btn_vegetable_market_item_add_group).performClick();
+		assertEquals("该商品在购物车有未完成的操作", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.btn_save_cart).performClick();
 		waitFor(() -> text(R.id.btn_save_cart).equals("加入购物车"));
 		assertTrue(u.cart.isEmpty());
@@ -151,16 +156,14 @@ public class VegetableShouCangActivityTest extends AppTestCase {
 	public void aFavouriteIsAddedAndRemovedAndKnownOnTheNextVisit() throws Exception {
 		User u = signIn("13900000002");
 		open("基围虾", "images/market_xia.png");
-		ImageView star = (ImageView) page.findViewById(R.id.img_shou_cang);
 		page.findViewById(R.id.lay_shou_cang).performClick();
 		waitFor(() -> u.favourites.size() == 1);
 		assertEquals("images/market_xia.png", u.favourites.get(0).getString("pic"));
 
 		open("基围虾", "images/market_xia.png");
-		waitFor(() -> shadowOf(((ImageView) page.findViewById(R.id.img_shou_cang)).getBackground()).getCreatedFromResId() == R.drawable.shou_cang_a);
+		waitFor(() -> star() == R.drawable.shou_cang_a);
 		page.findViewById(R.id.lay_shou_cang).performClick();
-		waitFor(() -> u.favourites.isEmpty());
-		waitFor(() -> shadowOf(((ImageView) page.findViewById(R.id.img_shou_cang)).getBackground()).getCreatedFromResId() == R.drawable.shou_cang);
+		waitFor(() -> u.favourites.isEmpty() && star() == R.drawable.shou_cang);
 	}
 
 	@Test
@@ -216,10 +219,12 @@ public class VegetableShouCangActivityTest extends AppTestCase {
 					.putExtra("isAddGroup", true).putExtra("groupNumber", number).putExtra("person", "1")
 					.putExtra("outTime", number.equals("234567") ? open.getLong("time") : 1000L).putExtra("sysTime", 2000L));
 			assertEquals("加入频道", text(R.id.btn_vegetable_market_item_add_group));
+			int shown = ShadowToast.shownToastCount();
 			page.findViewById(R.id.btn_vegetable_market_item_add_group).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() > shown);
 		}
-		waitFor(() -> "成功加入".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast("该频道不存在"));
+		assertEquals("成功加入", ShadowToast.getTextOfLatestToast());
 		assertEquals("当前人数： 2人", text(R.id.txt_group_now_person_number));
 		assertEquals(joiner.groups.get(0), open);
 		assertEquals(2, open.getJSONArray("people").length());

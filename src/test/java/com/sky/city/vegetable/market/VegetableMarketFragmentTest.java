@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.HeaderGridView;
