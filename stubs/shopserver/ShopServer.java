@@ -125,6 +125,7 @@ public class ShopServer {
 		Cart.register(HANDLERS);
 		Points.register(HANDLERS);
 		Account.register(HANDLERS);
+		Market.register(HANDLERS);
 	}
 
 	static final Random RANDOM = new Random();

@@ -56,6 +56,10 @@ public class User {
 	public final List<JSONObject> integralLog = new ArrayList<JSONObject>();
 	/** Balance ledger in the user's order, as FindRechargeAction sends it: id, time, out_money, in_money, get_cash, sign ("" when unused, sign "return" = refund). */
 	public final List<JSONObject> moneyLog = new ArrayList<JSONObject>();
+	/** Market favourites in the order added, as FindMarketsShouCangAction sends them: NAME, pic, group_price. */
+	public final List<JSONObject> favourites = new ArrayList<JSONObject>();
+	/** The group buys the user belongs to, each the same object in every member's list: see Market.createGroup. */
+	public final List<JSONObject> groups = new ArrayList<JSONObject>();
 
 	public User(String id, String phone) throws JSONException {
 		this.id = id;
