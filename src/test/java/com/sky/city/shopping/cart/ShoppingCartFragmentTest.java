@@ -247,6 +247,7 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 	@Test
 	public void aFirstOrderSetsThePayPasswordAndPaysWithTheDefaultVoucher() throws Exception {
 		User u = signIn("13800000004");
+		u.vouchers.clear();
 		u.money = 100;
 		u.card.put("discount", "yes");
 		u.vouchers.add(voucher("10", 3));
@@ -284,6 +285,7 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 	@Test
 	public void aPickedAddressAndVoucherMakeTheOrder() throws Exception {
 		User u = signIn("13800000005");
+		u.vouchers.clear();
 		u.money = 35;
 		u.payPassword = "258369";
 		u.card.put("discount", "yes");
