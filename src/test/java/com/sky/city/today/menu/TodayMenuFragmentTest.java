@@ -246,7 +246,7 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		assertEquals(name(row), started.getStringExtra("dates"));
 
 		TodayMenuItemClickActivity detail = Robolectric.buildActivity(TodayMenuItemClickActivity.class, started).setup().get();
-		waitFor(() -> detail.list.size() > 0 && detail.mBtnShouCang.isClickable());
+		waitFor(() -> detail.list.size() > 0 && detail.mBtnShouCang.isClickable() && detail.ieinfo.getFalg() != null);
 		detail.findViewById(R.id.lay_today_menu_shou_cang).performClick();
 		waitFor(() -> detail.isShouCang);
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -93,7 +93,8 @@ public class TodayMenuItemClickActivityTest extends AppTestCase {
 	public void favouringAndUnfavouringInOneVisitReturnsNoNetChange() throws Exception {
 		User u = signIn("13800000011");
 		open("山药小米粥");
-		waitFor(() -> favouriteIcon() == R.drawable.shou_cang);
+		// the screen's own check (FindShoucang) has answered: a late answer would undo the tap
+		waitFor(() -> detail.ieinfo.getFalg() != null && favouriteIcon() == R.drawable.shou_cang);
 
 		detail.findViewById(R.id.lay_today_menu_shou_cang).performClick();
 		waitFor(() -> favouriteIcon() == R.drawable.shou_cang_a);
