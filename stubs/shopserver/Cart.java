@@ -140,6 +140,9 @@ class Cart {
 				return Common.yes("余额不足").toString();
 			}
 			u.money -= sum;
+			u.moneyLog.add(new JSONObject().put("id", String.valueOf(u.moneyLog.size() + 1))
+					.put("time", LocalDateTime.now().format(ShopServer.TIME)).put("out_money", String.format("%.2f", sum))
+					.put("in_money", "").put("get_cash", "").put("sign", ""));
 		}
 		long now = System.currentTimeMillis();
 		if (voucher != null) {

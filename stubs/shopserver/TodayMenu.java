@@ -6,6 +6,7 @@
 package shopserver;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -219,6 +220,9 @@ class TodayMenu {
 		if (points) {
 			u.recipePointsDay = today;
 			u.integral += s.catalogue.optInt("recipePoints");
+			u.integralLog.add(new JSONObject().put("ID", String.valueOf(u.integralLog.size() + 1))
+					.put("TIME", LocalDateTime.now().format(ShopServer.TIME)).put("OUT_NUM", "")
+					.put("IN_NUM", String.valueOf(s.catalogue.optInt("recipePoints"))));
 		}
 		return Common.yes("ok").put("fuck", points ? "yes" : "no").toString();
 	}

@@ -277,6 +277,7 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 
 		assertEquals("258369", u.payPassword);
 		assertEquals(75.30, u.money, 0.001);
+		assertEquals("24.70", u.moneyLog.get(0).getString("out_money")); // in the balance history too
 		assertTrue(u.vouchers.get(0).has("used"));
 		assertEquals(2, u.inDelivery(System.currentTimeMillis()).size());
 	}

@@ -124,6 +124,7 @@ public class TodayMenuItemClickActivityTest extends AppTestCase {
 				.put("not_have", "yes").toString(), u.cart.get(0).toString());
 		assertEquals(app.getString(R.string.integral_is_one), ShadowToast.getTextOfLatestToast());
 		assertEquals(points + 1, u.integral);
+		assertEquals("1", u.integralLog.get(0).getString("IN_NUM")); // in the points history too
 
 		open("番茄炒蛋"); // opened again, it knows
 		Button again = (Button) detail.findViewById(R.id.btn_today_menu_add_cart);
