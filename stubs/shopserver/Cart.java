@@ -140,19 +140,11 @@ class Cart {
 				return Common.yes("余额不足").toString();
 			}
 			u.money -= sum;
-			u.moneyLog.add(new JSONObject().put("id", String.valueOf(u.moneyLog.size() + 1))
-					.put("time", LocalDateTime.now().format(ShopServer.TIME)).put("out_money", String.format("%.2f", sum))
-					.put("in_money", "").put("get_cash", "").put("sign", ""));
+			u.bookMoney(String.format("%.2f", sum), "");
 		}
 		long now = System.currentTimeMillis();
 		if (voucher != null) {
 			voucher.put("used", now);
-		}
-		LocalDateTime end = LocalDate.now().withMonth(Integer.parseInt(slot.group(3)))
-				.withDayOfMonth(Integer.parseInt(slot.group(4)))
-				.atTime(Integer.parseInt(slot.group(1)), Integer.parseInt(slot.group(2)));
-		if (end.isBefore(LocalDateTime.now().minusMonths(6))) {
-			end = end.plusYears(1);
 		}
 		String no = u.id + now;
 		for (JSONObject line : lines) {
@@ -164,9 +156,20 @@ class Cart {
 					.put("standard", line.getString(line.getString("group_price").isEmpty() ? "price" : "group_price"))
 					.put("TIME", now).put("NO", no).put("sign", "0").put("checktime", "").put("getdown", "")
 					.put("bespoketime", o.getString("time"))
-					.put("until", end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+					.put("until", slotEnd(slot)));
 		}
 		return Common.yes("ok").toString();
+	}
+
+	/** The end of a matched slot (epoch ms), in the coming year when its day has passed more than half a year ago. */
+	static long slotEnd(Matcher slot) {
+		LocalDateTime end = LocalDate.now().withMonth(Integer.parseInt(slot.group(3)))
+				.withDayOfMonth(Integer.parseInt(slot.group(4)))
+				.atTime(Integer.parseInt(slot.group(1)), Integer.parseInt(slot.group(2)));
+		if (end.isBefore(LocalDateTime.now().minusMonths(6))) {
+			end = end.plusYears(1);
+		}
+		return end.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	/** The delivered lines (their slot has ended), newest first, keyed " 0", " 1"... */

@@ -8,6 +8,7 @@ package shopserver;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -181,6 +182,25 @@ class Common {
 			}
 		}
 		return yes(found ? "ok" : "no").toString();
+	}
+
+	/** The objects of a JSON array, as a list. */
+	static List<JSONObject> objects(JSONArray a) throws JSONException {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (int i = 0; i < a.length(); i++) {
+			l.add(a.getJSONObject(i));
+		}
+		return l;
+	}
+
+	/** The first of the objects whose key has the value, or null. */
+	static JSONObject find(List<JSONObject> l, String key, String value) throws JSONException {
+		for (JSONObject o : l) {
+			if (o.getString(key).equals(value)) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	/** A JSON list answer: "size" and the entries keyed by their index (with the prefix, "" or " "). */

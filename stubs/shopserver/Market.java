@@ -52,21 +52,11 @@ class Market {
 	}
 
 	static List<JSONObject> products(State s) throws JSONException {
-		JSONArray a = s.catalogue.getJSONObject("market").getJSONArray("products");
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			l.add(a.getJSONObject(i));
-		}
-		return l;
+		return Common.objects(s.catalogue.getJSONObject("market").getJSONArray("products"));
 	}
 
 	static JSONObject product(State s, String name) throws JSONException {
-		for (JSONObject o : products(s)) {
-			if (o.getString("NAME").equals(name)) {
-				return o;
-			}
-		}
-		return null;
+		return Common.find(products(s), "NAME", name);
 	}
 
 	/** A new recommendation each time: "recommend" products at random, in groups of three keyed " 0", " 1"... */
@@ -108,15 +98,6 @@ class Market {
 				: new JSONObject(o.toString()).put("ALONG_NUMBER", "").put("GROW_NUMBER", "").toString();
 	}
 
-	static JSONObject find(List<JSONObject> l, String key, String value) throws JSONException {
-		for (JSONObject o : l) {
-			if (o.getString(key).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	static String favourites(Map<String, String> p, State s) throws JSONException {
 		User u = s.user(p.get("id"));
 		return Common.list(new JSONArray(u == null ? new ArrayList<JSONObject>() : u.favourites), "").toString();
@@ -124,7 +105,7 @@ class Market {
 
 	static String isFavourite(Map<String, String> p, State s) throws JSONException {
 		User u = s.user(p.get("id"));
-		return Common.yes(u != null && find(u.favourites, "NAME", p.get("name")) != null ? "ok" : "no").toString();
+		return Common.yes(u != null && Common.find(u.favourites, "NAME", p.get("name")) != null ? "ok" : "no").toString();
 	}
 
 	/** Keeps the product (its picture sent as ppic) once per user; "21" = kept. */
@@ -133,7 +114,7 @@ class Market {
 		JSONObject o = product(s, p.get("name"));
 		if (u == null || o == null) {
 			return Common.yes("no").toString();
-		} else if (find(u.favourites, "NAME", p.get("name")) == null) {
+		} else if (Common.find(u.favourites, "NAME", p.get("name")) == null) {
 			u.favourites.add(new JSONObject().put("NAME", o.getString("NAME")).put("pic", String.valueOf(p.get("ppic")))
 					.put("group_price", o.getString("group_price")));
 		}
@@ -142,14 +123,14 @@ class Market {
 
 	static String deleteFavourite(Map<String, String> p, State s) throws JSONException {
 		User u = s.user(p.get("id"));
-		JSONObject f = u == null ? null : find(u.favourites, "NAME", p.get("name"));
+		JSONObject f = u == null ? null : Common.find(u.favourites, "NAME", p.get("name"));
 		return Common.yes(f != null && u.favourites.remove(f) ? "ok" : "no").toString();
 	}
 
 	/** "ok" when the user's cart has a line of the product, normal or group. */
 	static String isInCart(Map<String, String> p, State s) throws JSONException {
 		User u = s.user(p.get("id"));
-		return Common.yes(u != null && find(u.cart, "NAME", p.get("name")) != null ? "ok" : "no").toString();
+		return Common.yes(u != null && Common.find(u.cart, "NAME", p.get("name")) != null ? "ok" : "no").toString();
 	}
 
 	static String isGroupInCart(Map<String, String> p, State s) throws JSONException {
@@ -204,7 +185,7 @@ class Market {
 	/** The group with the number, open or not, or null. */
 	static JSONObject group(State s, String number) throws JSONException {
 		for (User u : s.users.values()) {
-			JSONObject g = find(u.groups, "group_number", String.valueOf(number));
+			JSONObject g = Common.find(u.groups, "group_number", String.valueOf(number));
 			if (g != null) {
 				return g;
 			}

@@ -5,13 +5,10 @@
  */
 package shopserver;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,9 +18,6 @@ import shopserver.ShopServer.Handler;
 import shopserver.ShopServer.State;
 
 class Points {
-
-	/** A delivery time as the app sends it: "06:30-08:00(06月02日)"; groups: end hour, end minute, month, day. */
-	private static final Pattern SLOT = Pattern.compile("\\d\\d:\\d\\d-(\\d\\d):(\\d\\d)\\((\\d\\d)月(\\d\\d)日\\)");
 
 	static void register(Map<String, Handler> h) {
 		h.put("FindGoodsIntegralAction", Points::gifts);
@@ -40,13 +34,7 @@ class Points {
 
 	/** The catalogue's gift with the name, or null. */
 	static JSONObject findGift(State s, String name) throws JSONException {
-		JSONArray gifts = s.catalogue.getJSONArray("gifts");
-		for (int i = 0; i < gifts.length(); i++) {
-			if (gifts.getJSONObject(i).getString("name").equals(name)) {
-				return gifts.getJSONObject(i);
-			}
-		}
-		return null;
+		return Common.find(Common.objects(s.catalogue.getJSONArray("gifts")), "name", name);
 	}
 
 	/** The points mall: every gift's picture, name and price in points. */
@@ -108,7 +96,7 @@ class Points {
 		User u = s.user(p.get("id"));
 		JSONObject g = findGift(s, p.get("name"));
 		String address = p.get("address");
-		Matcher slot = SLOT.matcher(String.valueOf(p.get("time")));
+		Matcher slot = Cart.SLOT.matcher(String.valueOf(p.get("time")));
 		int number = String.valueOf(p.get("number")).matches("[1-9]\\d{0,3}") ? Integer.parseInt(p.get("number")) : 0;
 		if (u == null || g == null || number == 0 || !slot.matches()) {
 			return Common.yes("no").toString();
@@ -121,20 +109,13 @@ class Points {
 					.toString();
 		}
 		u.integral -= cost;
-		LocalDateTime now = LocalDateTime.now();
-		LocalDateTime until = now.withMonth(Integer.parseInt(slot.group(3))).withDayOfMonth(Integer.parseInt(slot.group(4)))
-				.withHour(Integer.parseInt(slot.group(1))).withMinute(Integer.parseInt(slot.group(2))).withSecond(0);
-		if (until.isBefore(now.minusMonths(6))) {
-			until = until.plusYears(1);
-		}
 		long ms = System.currentTimeMillis();
 		u.orders.add(new JSONObject().put("NAME", g.getString("name")).put("NUMBER", String.valueOf(number))
 				.put("PIC", g.getString("pic")).put("COST", "0").put("group_number", "0").put("classify", "")
 				.put("standard", g.getString("standard")).put("TIME", ms).put("NO", String.valueOf(ms)).put("sign", "0")
 				.put("checktime", "").put("getdown", "").put("bespoketime", p.get("time")).put("address", address)
-				.put("until", until.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
-		u.integralLog.add(new JSONObject().put("ID", String.valueOf(u.integralLog.size() + 1))
-				.put("TIME", now.format(ShopServer.TIME)).put("OUT_NUM", String.valueOf(cost)).put("IN_NUM", ""));
+				.put("until", Cart.slotEnd(slot)));
+		u.bookPoints(String.valueOf(cost), "");
 		return Common.yes("ok").put("recharge", String.format("%.2f", u.money)).put("integral", String.valueOf(u.integral))
 				.toString();
 	}
@@ -172,9 +153,7 @@ class Points {
 		int money = Integer.parseInt(p.get("money"));
 		u.money += money;
 		u.rechargeSum += money;
-		u.moneyLog.add(new JSONObject().put("id", String.valueOf(u.moneyLog.size() + 1))
-				.put("time", LocalDateTime.now().format(ShopServer.TIME)).put("out_money", "")
-				.put("in_money", String.valueOf(money)).put("get_cash", "").put("sign", ""));
+		u.bookMoney("", String.valueOf(money));
 		return money(p, s);
 	}
 

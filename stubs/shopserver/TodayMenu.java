@@ -6,7 +6,6 @@
 package shopserver;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,21 +36,11 @@ class TodayMenu {
 	}
 
 	static List<JSONObject> recipes(State s) throws JSONException {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		JSONArray a = s.catalogue.getJSONArray("recipes");
-		for (int i = 0; i < a.length(); i++) {
-			l.add(a.getJSONObject(i));
-		}
-		return l;
+		return Common.objects(s.catalogue.getJSONArray("recipes"));
 	}
 
 	static JSONObject recipe(State s, String name) throws JSONException {
-		for (JSONObject r : recipes(s)) {
-			if (r.getString("NAME").equals(name)) {
-				return r;
-			}
-		}
-		return null;
+		return Common.find(recipes(s), "NAME", name);
 	}
 
 	/** A recipe as the lists show it: NAME, LOC, MATERIAL (its ingredients), METHOD, number (users who keep it). */
@@ -220,9 +209,7 @@ class TodayMenu {
 		if (points) {
 			u.recipePointsDay = today;
 			u.integral += s.catalogue.optInt("recipePoints");
-			u.integralLog.add(new JSONObject().put("ID", String.valueOf(u.integralLog.size() + 1))
-					.put("TIME", LocalDateTime.now().format(ShopServer.TIME)).put("OUT_NUM", "")
-					.put("IN_NUM", String.valueOf(s.catalogue.optInt("recipePoints"))));
+			u.bookPoints("", String.valueOf(s.catalogue.optInt("recipePoints")));
 		}
 		return Common.yes("ok").put("fuck", points ? "yes" : "no").toString();
 	}

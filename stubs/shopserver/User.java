@@ -4,6 +4,7 @@
  */
 package shopserver;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,6 +72,19 @@ public class User {
 			addresses.put(slot, new JSONObject().put("flag", "no").put("default1", "").put("REALNAME", "")
 					.put("RECEIVERNUMBER", "").put("ADDRESS", ""));
 		}
+	}
+
+	/** Books points taken (out) or given (in) in the points ledger, "" on the unused side. */
+	public void bookPoints(String out, String in) throws JSONException {
+		integralLog.add(new JSONObject().put("ID", String.valueOf(integralLog.size() + 1))
+				.put("TIME", LocalDateTime.now().format(ShopServer.TIME)).put("OUT_NUM", out).put("IN_NUM", in));
+	}
+
+	/** Books money paid (out) or recharged (in) in the balance ledger, "" on the unused side. */
+	public void bookMoney(String out, String in) throws JSONException {
+		moneyLog.add(new JSONObject().put("id", String.valueOf(moneyLog.size() + 1))
+				.put("time", LocalDateTime.now().format(ShopServer.TIME)).put("out_money", out).put("in_money", in)
+				.put("get_cash", "").put("sign", ""));
 	}
 
 	/** The lines being delivered at the time (ms): their slot has not ended yet. */
