@@ -501,7 +501,8 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 						} else {
 							txtNotMessage.setVisibility(View.GONE);
 						}
-						lv.setAdapter(new TodayMenuAdapter(listName, getActivity(),getDispaly()));
+						menuAdapter = new TodayMenuAdapter(listName, getActivity(),getDispaly());
+						lv.setAdapter(menuAdapter);
 					}else{
 						nameDate();
 						lv.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);

@@ -684,6 +684,8 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 					requestVegetableCollect();
 				}
 				isCollectCheck=true;
+				//收藏模式下同时允许上拉加载
+				mPullRefreshGridView.setMode(Mode.BOTH);
 				isSelectedGroup=false;
 				isSelectedNearby=false;
 				if(txtNotMyGroup.getVisibility()==View.VISIBLE){

@@ -56,7 +56,8 @@ public class HealthLifeAnswerActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void everyQuestionIsAnsweredBackAndForthAndTheResultGoesToTheSaveScreen() throws Exception {
+	public void everyQuestionIsAnsweredBackAndForthAndTheSavedResultClosesTheQuiz() throws Exception {
+		User u = signIn("13800000011");
 		HealthLifeAnswerActivity quiz = Robolectric.buildActivity(HealthLifeAnswerActivity.class,
 				new Intent(app, HealthLifeAnswerActivity.class).putExtra("select", "no")).setup().get();
 		assertTrue(title(quiz).startsWith("1/60  "));
@@ -81,25 +82,13 @@ public class HealthLifeAnswerActivityTest extends AppTestCase {
 		assertEquals("no", save.intent.getStringExtra("select"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(null, shadowOf(quiz).getNextStartedActivityForResult());
-	}
 
-	@Test
-	public void theQuizStartedAsTodaysMenuStartsItSavesItsResult() throws Exception {
-		User u = signIn("13800000011");
-		Intent today = new Intent();
-		today.setClass(app, HealthLifeAnswerActivity.class);
-		today.putExtra("select", "no");
-		HealthLifeAnswerActivity quiz = onTheLastQuestion(today, 1);
-		((RadioButton) quiz.findViewById(R.id.rb_no)).performClick();
-
-		IntentForResult save = shadowOf(quiz).getNextStartedActivityForResult();
 		SubmitAnswerActivity submit = Robolectric.buildActivity(SubmitAnswerActivity.class, save.intent).setup().get();
 		((EditText) submit.findViewById(R.id.edt_answer_name_ok)).setText("奶奶");
 		submit.findViewById(R.id.btn_ti_jiao).performClick();
 		waitFor(submit::isFinishing);
 		assertEquals("奶奶", u.health.get(0).getString("NAME"));
-		assertEquals("平和质", u.health.get(0).getString("CONSTITUTION"));
-
+		assertEquals("阳虚质", u.health.get(0).getString("CONSTITUTION"));
 		shadowOf(quiz).receiveResult(save.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
 		assertTrue(quiz.isFinishing());
 	}

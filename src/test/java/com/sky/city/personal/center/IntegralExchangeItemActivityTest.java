@@ -2,9 +2,12 @@ package com.sky.city.personal.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,6 +59,11 @@ public class IntegralExchangeItemActivityTest extends AppTestCase {
 		return order;
 	}
 
+	/** Asserts that the label's text is not drawn in the colour of its own ground. */
+	private static void readable(View label) {
+		assertNotEquals(((ColorDrawable) label.getBackground()).getColor(), ((TextView) label).getCurrentTextColor());
+	}
+
 	private static void type(String digits) throws Exception {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PasswordInputPopupWindow);
 		PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -84,6 +92,7 @@ public class IntegralExchangeItemActivityTest extends AppTestCase {
 		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals("正在派送", ((TextView) page.findViewById(R.id.btn_exchange_ok)).getText().toString());
+		readable(page.findViewById(R.id.btn_exchange_ok));
 		assertEquals("258147", u.payPassword);
 		assertEquals(150, u.integral);
 		assertEquals("有机鸡蛋", u.orders.get(0).getString("NAME"));
@@ -117,5 +126,10 @@ public class IntegralExchangeItemActivityTest extends AppTestCase {
 		assertEquals(SelectAddressActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals("shop_address", picker.getStringExtra("shop"));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PasswordInputPopupWindow);
+
+		shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address_shop", "西安市雁塔区科技路1号")
+				.putExtra("phone_shop", "13800000002").putExtra("name_shop", "张三"));
+		assertEquals("西安市雁塔区科技路1号", ((TextView) popup().findViewById(R.id.tv_select_address)).getText().toString());
+		readable(popup().findViewById(R.id.txt_kai_shi_dui_huan));
 	}
 }

@@ -232,18 +232,22 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		waitFor(() -> "无体质测试数据,先做个健康检测吧!".equals(popupRow().getText().toString()));
 		popupRow().performClick();
 
-		assertEquals(HealthLifeAnswerActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent quiz = nextStarted();
+		assertEquals(HealthLifeAnswerActivity.class.getName(), quiz.getComponent().getClassName());
+		assertEquals("no", quiz.getStringExtra("select"));
 	}
 
-	@Test
-	public void aFavouriteMadeInTheDetailCountsOnTheRowWhenTheDetailCloses() throws Exception {
-		signIn("13800000007");
-		open();
-		String row = rows().get(0);
-		assertEquals(name(row) + "(0人已收藏)", row);
+	/** The count of the first row as the list draws it on the screen. */
+	private String shownCount() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.tv_collect_num);
+	}
+
+	/** Opens the first row's recipe, favourites it there and goes back to the list. */
+	private void favouriteTheFirstRowInItsDetail() throws Exception {
 		list.performItemClick(null, 2, 0);
 		Intent started = nextStarted();
-		assertEquals(name(row), started.getStringExtra("dates"));
+		assertEquals(name(rows().get(0)), started.getStringExtra("dates"));
 
 		TodayMenuItemClickActivity detail = Robolectric.buildActivity(TodayMenuItemClickActivity.class, started).setup().get();
 		waitFor(() -> detail.list.size() > 0 && detail.mBtnShouCang.isClickable() && detail.ieinfo.getFalg() != null);
@@ -253,7 +257,34 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		assertTrue(detail.isFinishing());
 
 		shadowOf(menu).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFavouriteMadeInTheDetailCountsOnTheRowWhenTheDetailCloses() throws Exception {
+		signIn("13800000007");
+		open();
+		String row = rows().get(0);
+		assertEquals(name(row) + "(0人已收藏)", row);
+		favouriteTheFirstRowInItsDetail();
+		assertEquals("(1人已收藏)", shownCount());
 		assertEquals(name(row) + "(1人已收藏)", rows().get(0));
+	}
+
+	@Test
+	public void inThePersonModeTheShownRowCountsAFavouriteAfterThePopupWasOpenedAgain() throws Exception {
+		User u = signIn("13800000008");
+		u.health.add(new JSONObject().put("NAME", "妈妈").put("TIME", "2026.12.01").put("CONSTITUTION", "气虚质"));
+		open();
+		choose(R.id.lay_tui_jian);
+		waitFor(() -> "为“妈妈”推荐".equals(popupRow().getText().toString()));
+		popupRow().performClick();
+		waitFor(() -> view.findViewById(R.id.tv_footers).getVisibility() == View.VISIBLE);
+
+		choose(R.id.lay_tui_jian);
+		waitFor(() -> "为“妈妈”推荐".equals(popupRow().getText().toString()));
+		latestPopup().dismiss();
+		assertEquals("(0人已收藏)", shownCount());
+		favouriteTheFirstRowInItsDetail();
+		assertEquals("(1人已收藏)", shownCount());
 	}
 }

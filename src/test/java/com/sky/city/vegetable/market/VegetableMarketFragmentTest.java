@@ -79,14 +79,17 @@ public class VegetableMarketFragmentTest extends AppTestCase {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	/** The user's pull on the grid (the library's own gesture needs a drawn screen). */
+	/** The user's pull on the grid (the library's own gesture needs a drawn screen), where its mode lets a finger pull. */
 	private void pull(boolean down) throws Exception {
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) menu.findViewById(R.id.pull_refresh_grid);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<?> l = (PullToRefreshBase.OnRefreshListener2<?>) f.get(menu.findViewById(R.id.pull_refresh_grid));
+		PullToRefreshBase.OnRefreshListener2<?> l = (PullToRefreshBase.OnRefreshListener2<?>) f.get(ptr);
 		if (down) {
+			assertTrue(ptr.getMode().showHeaderLoadingLayout());
 			l.onPullDownToRefresh(null);
 		} else {
+			assertTrue("the grid can't be pulled up", ptr.getMode().showFooterLoadingLayout());
 			l.onPullUpToRefresh(null);
 		}
 	}
@@ -166,6 +169,21 @@ public class VegetableMarketFragmentTest extends AppTestCase {
 		Intent product = tap("基围虾");
 		assertEquals(VegetableShouCangActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("images/market_xia.png", product.getStringExtra("pic"));
+	}
+
+	@Test
+	public void favouritesPastTheFirstTwelveComeWithAPullUp() throws Exception {
+		User u = signIn("13800000005");
+		for (int i = 1; i <= 14; i++) {
+			u.favourites.add(new JSONObject().put("NAME", "青菜" + i).put("pic", "images/market_xia.png").put("group_price", "3元/斤"));
+		}
+		openMarket();
+		groupMenu(R.id.txt_vegetable_market_collect);
+		waitFor(() -> names(R.id.pull_refresh_grid).size() == 12);
+
+		pull(false);
+		waitFor(() -> names(R.id.pull_refresh_grid).size() == 14);
+		assertEquals("青菜14", names(R.id.pull_refresh_grid).get(13));
 	}
 
 	@Test
