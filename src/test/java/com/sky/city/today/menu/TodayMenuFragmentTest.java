@@ -202,18 +202,21 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		}
 	}
 
-	@Test
-	public void recommendsRecipesForATestedPersonsConstitutionAndMeal() throws Exception {
-		User u = signIn("13800000005");
-		u.health.add(new JSONObject().put("NAME", "妈妈").put("TIME", "2026.12.01").put("CONSTITUTION", "气虚质"));
+	/** Signs in a user who tested 妈妈 (气虚质), opens the tab and picks 妈妈 for the recommendations. */
+	private void recommendForMama(String phone) throws Exception {
+		signIn(phone).health.add(new JSONObject().put("NAME", "妈妈").put("TIME", "2026.12.01").put("CONSTITUTION", "气虚质"));
 		open();
-
 		choose(R.id.lay_tui_jian);
 		waitFor(() -> "为“妈妈”推荐".equals(popupRow().getText().toString()));
 		popupRow().performClick();
+		waitFor(() -> view.findViewById(R.id.tv_footers).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void recommendsRecipesForATestedPersonsConstitutionAndMeal() throws Exception {
+		recommendForMama("13800000005");
 
 		TextView chosen = (TextView) view.findViewById(R.id.tv_footers);
-		waitFor(() -> chosen.getVisibility() == View.VISIBLE);
 		assertEquals("为“妈妈”推荐的食谱", chosen.getText().toString());
 		List<String> names = new ArrayList<String>();
 		for (String row : rows()) {
@@ -272,14 +275,7 @@ public class TodayMenuFragmentTest extends AppTestCase {
 
 	@Test
 	public void inThePersonModeTheShownRowCountsAFavouriteAfterThePopupWasOpenedAgain() throws Exception {
-		User u = signIn("13800000008");
-		u.health.add(new JSONObject().put("NAME", "妈妈").put("TIME", "2026.12.01").put("CONSTITUTION", "气虚质"));
-		open();
-		choose(R.id.lay_tui_jian);
-		waitFor(() -> "为“妈妈”推荐".equals(popupRow().getText().toString()));
-		popupRow().performClick();
-		waitFor(() -> view.findViewById(R.id.tv_footers).getVisibility() == View.VISIBLE);
-
+		recommendForMama("13800000008");
 		choose(R.id.lay_tui_jian);
 		waitFor(() -> "为“妈妈”推荐".equals(popupRow().getText().toString()));
 		latestPopup().dismiss();
