@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sky.city.bottom.menu.BottomMenuActivity;
@@ -100,7 +100,7 @@ public class LogoActivity extends Activity {
 	}
 	
 	private void welcomeUI(){
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/RandomMainImgAction",				
 				new Response.Listener<String>() {
 

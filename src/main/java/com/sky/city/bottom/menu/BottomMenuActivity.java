@@ -43,7 +43,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -338,7 +338,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	int starInt;
 
 	protected void submitStar() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ServiceStarAction?id="
 						+ id1 + "&num=" + starInt,
@@ -377,7 +377,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	}
 
 	private void loadCardBg(final View view) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ReturnPicAction",
 				new Response.Listener<String>() {
@@ -433,7 +433,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	 * 
 	 */
 	private void getDaoFuKa(final JPushInfo jPushInfo) {
-		RequestQueue queue = Volley.newRequestQueue(BottomMenuActivity.this);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest2 = new StringRequest(Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindCardAction?id="
 						+ id1, new Response.Listener<String>() {
@@ -777,7 +777,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	}
 
 	private void getLocationMessage() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindSupportCityAction",
 				new Response.Listener<String>() {

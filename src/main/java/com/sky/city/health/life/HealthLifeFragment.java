@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -191,7 +191,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 		map.put("id", id);
 		map.put("size", lists.size() + "");
 		LogUtils.w("setSerialNumber", map.toString());
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/UpdateSequentialAction",
 				new Response.Listener<String>() {
@@ -374,7 +374,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 
 	// 获取后台活动数据
 	private void getNewsMessage() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ActivityTextAction",
 				new Response.Listener<String>() {
@@ -421,7 +421,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 
 	// 获取监测数据
 	private void getDatasMessage() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindHealthylivingAction",
 				new Response.Listener<String>() {

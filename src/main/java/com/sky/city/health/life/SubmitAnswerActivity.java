@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.until.LogUtils;
 import com.sky.city.until.SharedPreferencesInfo;
@@ -54,7 +54,7 @@ public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnCl
         // Every key in this preferences file is removed after the server accepts the result.
         sharedPreferenceTwo = getSharedPreferences("ABCD", MODE_PRIVATE);
         mEdtName = (EditText) findViewById(R.id.edt_answer_name_ok);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = KitchenApplication.getRequestQueue();
 
         //判断该测试结果是否选择了账号
         String select = getIntent().getStringExtra("select");

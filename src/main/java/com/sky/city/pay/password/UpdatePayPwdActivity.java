@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.until.SharedPreferencesInfo;
 
@@ -128,7 +128,7 @@ public class UpdatePayPwdActivity extends Activity implements View.OnClickListen
 
 	/** POSTs the form to the servlet; runs onOk when it answers "yes":"ok", else shows its answer. */
 	private void post(String servlet, final Map<String, String> form, final Runnable onOk) {
-		Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, URL + servlet,
+		KitchenApplication.getRequestQueue().add(new StringRequest(Request.Method.POST, URL + servlet,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

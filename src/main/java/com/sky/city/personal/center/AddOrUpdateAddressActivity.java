@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.parser.ParserDatas;
 import com.sky.city.shopping.cart.Goods;
@@ -174,8 +174,7 @@ public class AddOrUpdateAddressActivity extends SwipeBackActivity implements Vie
 	 * 初始化请求后台数据,用于判断订单状态,如果有为完成的订单,就不去改变地址
 	 */
 	public void initBackData() {
-		RequestQueue queue = Volley
-				.newRequestQueue(AddOrUpdateAddressActivity.this);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequestShoppingSend = new StringRequest(
 				Request.Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ShoppingFahuo?id="
@@ -225,8 +224,7 @@ public class AddOrUpdateAddressActivity extends SwipeBackActivity implements Vie
 					.show();
 		} else {
 			// 修改信息
-			RequestQueue queue = Volley
-					.newRequestQueue(AddOrUpdateAddressActivity.this);
+			RequestQueue queue = KitchenApplication.getRequestQueue();
 			StringRequest request = new StringRequest(Request.Method.POST,
 					"http://203.0.113.10:8080/skycitykitchenbus/servlet/AddAdressAction",
 					new Response.Listener<String>() {

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.until.Contacts;
 import com.sky.city.until.LogUtils;
@@ -44,7 +44,7 @@ public class ChargeMoneyActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_money_charge);
 		id = getIntent().getStringExtra("id");
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 		txtBalance = (TextView) findViewById(R.id.txt_yuan);
 		rgSum = (RadioGroup) findViewById(R.id.rg_charge_money);
 		txtBalance.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -167,7 +167,7 @@ public class ExchangeRecordActivity extends SwipeBackActivity implements
 	
 	public void requestGood() {
 		
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindIntegralRecordAction?id="+id,
 				new Response.Listener<String>() {

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -144,7 +144,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	}
 										
 	public void initRequest() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindGoodsIntegralAction",
 				new Response.Listener<String>() {	
@@ -179,7 +179,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 		requestQueue.add(stringRequest);
 	}
 	public void SelectRequest() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindUserIntegralNumberAction",
 				new Response.Listener<String>() {
@@ -208,7 +208,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 		requestQueue.add(stringRequest);
 	}
 	private void loadCardBg(final ImageView imageView) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ReturnPicAction",

@@ -33,7 +33,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sky.city.parser.ParserDatas;
@@ -165,7 +165,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		
         //初始化个人信息和vip卡数据
 		private void initVipCardAndVoucher() {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			StringRequest userRequest = new StringRequest(
 					Method.POST,
 					"http://203.0.113.10:8080/skycitykitchenbus/servlet/PersonAction",
@@ -227,7 +227,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 	
 		//联系服务器获取默认地址
 		private void initAdderss() {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			StringRequest userRequest = new StringRequest(
 					Method.POST,
 					"http://203.0.113.10:8080/skycitykitchenbus/servlet/AdressAction",
@@ -582,7 +582,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		 * 向服务端发送请求 详细信息
 		 */
 		public void setData() {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			StringRequest userRequest = new StringRequest(
 					Method.POST,
 					"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindGoodsNameAction",
@@ -662,7 +662,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
         //积分兑换的提交网络请求   送货份数  送货地址   送货时间
 		
 				public void send_ok() {
-					final RequestQueue requestQueue = Volley.newRequestQueue(this);
+					final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 					StringRequest userRequest = new StringRequest(
 							Method.POST,
 							"http://203.0.113.10:8080/skycitykitchenbus/servlet/GoodsIntegralAction",
@@ -866,7 +866,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		 * 判断当前用户用否设置密码
 		 */
 		private void isExistPayPassword() {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			// 联系服务器
 			StringRequest stringRequest = new StringRequest(Method.POST,"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindPayMentPassWordAction?id="+id,
 							new Listener<String>() {
@@ -957,7 +957,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		 * @param payPassword 用户设置的密码
 		 */
 		private void submitSettingPayPassword(final String payPassword) {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			// 联系服务器
 			StringRequest stringRequest = new StringRequest(Method.POST,"http://203.0.113.10:8080/skycitykitchenbus/servlet/SetUpPayMentPassWordAction",
 							new Listener<String>() {
@@ -1038,7 +1038,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		 * 提交支付密码,以验证密码的正确性
 		 */
 		private void submitPayPassword(final String payPassword) {
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
+			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			// 联系服务器
 			StringRequest stringRequest = new StringRequest(Method.POST,"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindIsPayMentPassWordAction",
 							new Listener<String>() {

@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.custom.broadcast.LoginBroadcastReceiver;
@@ -836,7 +836,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * @param openid 
 	 */
 	protected void weiXinLoginLocalServer(String openid) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 
 		StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/app/servlet/LoginWeiXinAction", new Response.Listener<String>() {
 
@@ -916,7 +916,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		if (TextUtils.isEmpty(loginNumber)||TextUtils.isEmpty(oldPhone)) {
 			Toast.makeText(context, "手机号或验证码为空", 1000).show();
 		}else {
-			RequestQueue queue = Volley.newRequestQueue(context);
+			RequestQueue queue = KitchenApplication.getRequestQueue();
 			
 			StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/app/servlet/LoginBoundPhoneAction", new Response.Listener<String>() {
 				

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.parser.ParserDatas;
 import com.sky.city.today.menu.SildingFinishLayout;
@@ -104,7 +104,7 @@ public class LookChargeMoneyRecordActivity extends Activity {
 	 */
 	private void initData() {
 		// 创建一个请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		String url = "http://203.0.113.10:8080/app/servlet/FindRechargeAction";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.parser.ParserDatas;
@@ -93,7 +93,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
     }
 
     private void initData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = KitchenApplication.getRequestQueue();
         String url = "http://203.0.113.10:8080/skycitykitchenbus/servlet/PersonAction";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -349,7 +349,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
 	}
 
     private void isExistPayPassword() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = KitchenApplication.getRequestQueue();
         String url = "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindPayMentPassWordAction?id=" + id;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -429,7 +429,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
     }
 
     private void submitSettingPayPassword(final String payPassword) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = KitchenApplication.getRequestQueue();
         String url = "http://203.0.113.10:8080/skycitykitchenbus/servlet/SetUpPayMentPassWordAction";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -503,7 +503,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
     }
 
     protected void submitRemoveWeixin(final String payPwd) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = KitchenApplication.getRequestQueue();
         String url = "http://203.0.113.10:8080/skycitykitchenbus/servlet/RemoveWeiXinAction";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.parser.ParserDatas;
 import com.sky.city.shopping.cart.Goods;
@@ -157,7 +157,7 @@ public class SelectAddressActivity extends Activity implements
 	}
 
 	private void initBackData() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.GET,
@@ -812,7 +812,7 @@ public class SelectAddressActivity extends Activity implements
 	}
 
 	public void default_address(final String deaults) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://203.0.113.1:8080/skycitykitchenbus/servlet/DefaultAddressAction",
 				new Response.Listener<String>() {

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.parser.ParserDatas;
 import com.sky.city.until.SharedPreferencesInfo;
@@ -177,7 +177,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 	private void initData()
 	{
 		RequestQueue requestQueue;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/PersonAction",
@@ -311,7 +311,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 	private void submitUpdatePhone()
 	{
 		RequestQueue requestQueue;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ChangePhonenumberAction",
@@ -376,7 +376,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 	private void getOldPhoneCode()
 	{
 		RequestQueue requestQueue;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/Huoquyanzhengma",
 				new Response.Listener<String>()
@@ -411,7 +411,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 	private void getNewPhoneCode()
 	{
 		RequestQueue requestQueue;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/NewHuoquyanzhengmaAction",
 				new Response.Listener<String>()

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.sky.city.parser.ParserDatas;
 
@@ -64,7 +64,7 @@ public class VoucherActivity extends Activity implements
 	 */
 	private void initVoucherData() {
 		// 代金券
-		final RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/VoucherFindAction?id=" + id,
 				new Response.Listener<String>() {

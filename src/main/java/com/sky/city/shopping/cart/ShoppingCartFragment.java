@@ -54,7 +54,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -734,7 +734,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 */
 	private void initVipCardAndVoucher() {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 查询个人中心
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/PersonAction",
@@ -790,7 +790,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 * 获取代金券信息
 	 */
 	public void voucher_request(final float sum_money) {
-		RequestQueue requestQueue_voucher = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue_voucher = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest_voucher = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ReturnVoucherAction",
 				new Response.Listener<String>() {
@@ -828,7 +828,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 * 获取地址信息
 	 */
 	private void initAdderss() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 
 		// 准备一个post请求
 		StringRequest stringRequest = new StringRequest(Method.POST,
@@ -950,7 +950,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 		LogUtils.e("jsonObject", jsonObject2.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 准备一个post请求
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/GroupBuyingCleaningAction",
@@ -1096,7 +1096,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 		LogUtils.e("jsonObject", jsonObject2.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 
 		// 准备一个post请求
 		StringRequest stringRequest = new StringRequest(Method.POST,
@@ -1353,7 +1353,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	private void isExistPayPassword() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindPayMentPassWordAction?id=" + id,
 				new Response.Listener<String>() {
@@ -1463,7 +1463,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 * @param payPassword
 	 */
 	private void submitSettingPayPassword(final String payPassword) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/SetUpPayMentPassWordAction",
 				new Response.Listener<String>() {
@@ -1566,7 +1566,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 * @param payPassword
 	 */
 	private void submitPayPassword(final String payPassword) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindIsPayMentPassWordAction",
 				new Response.Listener<String>() {
@@ -1863,7 +1863,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	public void request_group_buying() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 准备一个get请求
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/GroupGetShoppingAction?" + "id=" + id,
@@ -1893,7 +1893,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	public void requestGood() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 准备一个get请求
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/Shoppingaction?" + "id=" + id,
@@ -1948,7 +1948,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	public void requestSend(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 准备一个get请求
 		StringRequest stringRequest = new StringRequest(Method.GET, url + "?id=" + id, new Response.Listener<String>() {
 			@Override
@@ -2384,7 +2384,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 * 提交退菜
 	 */
 	protected void submitExitGoods(final Goods goods, final String cause) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 准备一个post请求
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/BrokenAction",
@@ -2464,7 +2464,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 	private void deleteVegetable(int position) {
 		deleteName = list_all_shop.get(position).getName();
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest request = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/DeletePayorCollection",
 				new Response.Listener<String>() {
@@ -2654,7 +2654,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	protected void submitUpdateCount(final int position) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest request = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/UpdateShoppingAction",
 				new Response.Listener<String>() {

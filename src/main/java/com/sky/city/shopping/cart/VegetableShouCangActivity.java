@@ -44,7 +44,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -181,7 +181,7 @@ public class VegetableShouCangActivity extends Activity implements
 		preferencesInfo = new SharedPreferencesInfo();
 		id = SharedPreferencesInfo.getSharePreStr(this, "test", "id");
 		context = this;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 		initAddGroupData();
 		init();
 		setDate();

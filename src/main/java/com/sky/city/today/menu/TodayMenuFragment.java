@@ -33,7 +33,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -206,7 +206,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			footer.setVisibility(View.VISIBLE);
 			footer.setText("下拉为您重新推荐");
 		}
-		   RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		   RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		   StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/TadaymenuAction",
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override
@@ -547,7 +547,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
         pop.showAtLocation(btn_click,Gravity.TOP,(int)viewX,(int)viewY);
     }
     public void requestShoucang() {
-		   RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		   RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		   StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				      "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindShoucangTodayAction",
 				      new com.android.volley.Response.Listener<String>() {
@@ -647,7 +647,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			footer.setVisibility(View.VISIBLE);
 			footer.setText("下拉为您重新推荐");
 		}
-		   RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		   RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		   StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/TodayMenusAction",
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override
@@ -690,7 +690,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 	}
 	
 	public void nameDate(){
-			  RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			  RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			  StringRequest stringRequest = new StringRequest(Request.Method.GET,
 			      "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindHealthylivingAction?id="+id,
 			      new com.android.volley.Response.Listener<String>() {
@@ -806,7 +806,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 	* @return void
 	 */
     private void getNewsMessage() {
-			RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+			RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			  StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/ActivityTextAction",
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override

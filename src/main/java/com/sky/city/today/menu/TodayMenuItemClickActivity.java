@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,7 +89,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_today_menu_item);
 
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = KitchenApplication.getRequestQueue();
 		init();
 		setData();
 		gain_info();

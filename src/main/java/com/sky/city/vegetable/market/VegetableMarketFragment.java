@@ -48,7 +48,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -312,7 +312,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 			footer.setVisibility(View.VISIBLE);
 			footer.setText("下拉为您重新推荐");
 		}
-    	RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+    	RequestQueue requestQueue = KitchenApplication.getRequestQueue();
     	StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/Markets",
 				new Response.Listener<String>() {
 					@Override
@@ -703,7 +703,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	}
 	
 	private void myGroupChannel() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindNowGroupAction",
 				new Response.Listener<String>() {
 					@Override
@@ -744,7 +744,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	}
 
 	private void nearbyChannel() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://203.0.113.10:8080/skycitykitchenbus/servlet/GroupNearbyAction",
 				new Response.Listener<String>() {
 					@Override
@@ -807,7 +807,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	}
 	
 	protected void findNumberByGroup(final String number) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindNameFromGroupAction",
 				new Response.Listener<String>() {
 			@Override
@@ -1009,7 +1009,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	 * 二级或者三级条目请求细分数据
 	 */
 	private void requestVegetableDrySaltery(final String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -1067,7 +1067,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	private void requestVegetableCollect() {
 		collectPullData.clear();
 		footer.setVisibility(View.GONE);
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindMarketsShouCangAction",
 				new Response.Listener<String>() {
 					@Override
@@ -1125,7 +1125,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	
 	private void requestVegetablSouSuo() {
 		final String name = mEditSearch.getText().toString().trim();
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/FindSouSuo",
 				new Response.Listener<String>() {
 					@Override
@@ -1215,7 +1215,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
      * 获取搜索框的提示信息
      */
     private void getNewsMessage() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/skycitykitchenbus/servlet/ActivityTextAction",
 				new Response.Listener<String>() {
 					@Override

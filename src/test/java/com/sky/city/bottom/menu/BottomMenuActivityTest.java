@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -19,12 +20,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.kitchenexpress.R;
 import com.sky.city.AppTestCase;
 import com.sky.city.health.life.HealthLifeFragment;
+import com.sky.city.logo.LogoActivity;
+import com.sky.city.personal.center.IntegralExchangeActivity;
 import com.sky.city.personal.center.LoginFragment;
 import com.sky.city.personal.center.LoginFragmentTwo;
 import com.sky.city.personal.center.PersonalCenterFragment;
+import com.sky.city.personal.center.SelectAddressActivity;
+import com.sky.city.personal.center.VoucherActivity;
 import com.sky.city.shopping.cart.ShoppingCartFragment;
 import com.sky.city.today.menu.TodayMenuFragment;
 import com.sky.city.until.SharedPreferencesInfo;
@@ -157,5 +163,29 @@ public class BottomMenuActivityTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.isFinishing());
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void everyScreenSendsThroughTheAppsOneRequestQueue() {
+		SharedPreferencesInfo.putSharePre(app, "test", "id", "7");
+		long threads = volleyThreads();
+
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		BottomMenuActivity menu = open("1");
+		for (int tab : new int[] { R.id.ly_v_m, R.id.ly_h_l, R.id.lay_shopping_cart, R.id.lay_personal_center, R.id.ly_t_m }) {
+			menu.findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(SelectAddressActivity.class,
+				VoucherActivity.class, IntegralExchangeActivity.class)) {
+			Robolectric.buildActivity(screen).setup();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(threads, volleyThreads());
 	}
 }
