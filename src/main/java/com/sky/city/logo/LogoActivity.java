@@ -71,8 +71,11 @@ public class LogoActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mLogo = null;
-		// Destroying this activity ends the whole app process.
-		Process.killProcess(Process.myPid());
+		// Leaving this activity (back on the splash) ends the whole app process; a rotation or the system's
+		// reclaiming it does not.
+		if (isFinishing()) {
+			Process.killProcess(Process.myPid());
+		}
 	}
 
 	/** Called when the activity is first created. */

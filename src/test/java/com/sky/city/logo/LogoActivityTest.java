@@ -1,6 +1,7 @@
 package com.sky.city.logo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.widget.ImageView;
 
 import com.example.kitchenexpress.R;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest extends AppTestCase {
@@ -53,6 +57,18 @@ public class LogoActivityTest extends AppTestCase {
 		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		assertOpensTodayMenu(shadowOf(logo).getNextStartedActivity());
 		assertEquals("0", SharedPreferencesInfo.getSharePreStr(logo, "address_info", "address"));
+	}
+
+	@Test
+	public void turningTheSplashKeepsTheAppAndLeavingItEndsIt() {
+		ActivityController<LogoActivity> splash = Robolectric.buildActivity(LogoActivity.class).setup();
+
+		splash.recreate();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+		splash.get().finish();
+		splash.pause().stop().destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	private static void assertOpensTodayMenu(Intent started) {
