@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.sky.city.until.SharedPreferencesInfo;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -53,5 +56,13 @@ public abstract class AppTestCase {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** Sets the default time zone to one in which it is now 21:xx, the evening after the day's last delivery slot began. */
+	protected static TimeZone nineInTheEvening() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(
+				ZoneOffset.ofHours(((21 - LocalDateTime.now(ZoneOffset.UTC).getHour()) % 24 + 35) % 24 - 11)));
+		return zone;
 	}
 }

@@ -494,10 +494,12 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		                btnTimeSeven.setVisibility(View.GONE);
 		            }
 
-		            if (hour >= 20 && hour < 24) {
-		                btnTimeFive.setVisibility(View.VISIBLE);
-		                btnTimeSix.setVisibility(View.VISIBLE);
-		                btnTimeSeven.setVisibility(View.VISIBLE);
+		            if (hour >= 20 && hour < 24) { // 当天已无送货时段
+		                txt.setVisibility(View.GONE);
+		                btnTimeFive.setVisibility(View.GONE);
+		                btnTimeSix.setVisibility(View.GONE);
+		                btnTimeSeven.setVisibility(View.GONE);
+		                btnTimeEieht.setVisibility(View.GONE);
 		            }
 		        }
 		        btnTimeOne = (Button) viewSendTime.findViewById(R.id.btn_reserver_time_one);

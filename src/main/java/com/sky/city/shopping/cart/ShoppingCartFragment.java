@@ -303,10 +303,12 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				btnTimeSix.setVisibility(View.GONE);
 				btnTimeSeven.setVisibility(View.GONE);
 			}
-			if (hour >= 20 && hour < 24) {
-				btnTimeFive.setVisibility(View.VISIBLE);
-				btnTimeSix.setVisibility(View.VISIBLE);
-				btnTimeSeven.setVisibility(View.VISIBLE);
+			if (hour >= 20 && hour < 24) { // 当天已无送货时段
+				txtJiDaoTimeItem.setVisibility(View.GONE);
+				btnTimeFive.setVisibility(View.GONE);
+				btnTimeSix.setVisibility(View.GONE);
+				btnTimeSeven.setVisibility(View.GONE);
+				btnTimeEieht.setVisibility(View.GONE);
 			}
 		} else {
 			txtJiDaoTimeItem.setVisibility(View.GONE);
@@ -539,9 +541,10 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				}
 			}
 		});
-		// 默认送达时间
+		// 默认送达时间：会员在20点前是当天的下一时段，否则是第二天的第一时段
 		tv_time = (TextView) submitOrderView.findViewById(R.id.tv_select_time);
-		if (personVipCartInfo != null && !TextUtils.isEmpty(personVipCartInfo.getAtonce())) {
+		if (personVipCartInfo != null && !TextUtils.isEmpty(personVipCartInfo.getAtonce())
+				&& Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 20) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			int day = calendar.get(Calendar.DAY_OF_YEAR);

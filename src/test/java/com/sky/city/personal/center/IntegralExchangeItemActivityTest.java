@@ -16,6 +16,10 @@ import com.example.kitchenexpress.R;
 import com.sky.city.AppTestCase;
 import com.sky.city.pay.password.PasswordInputPopupWindow;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,5 +135,27 @@ public class IntegralExchangeItemActivityTest extends AppTestCase {
 				.putExtra("phone_shop", "13800000002").putExtra("name_shop", "张三"));
 		assertEquals("西安市雁塔区科技路1号", ((TextView) popup().findViewById(R.id.tv_select_address)).getText().toString());
 		readable(popup().findViewById(R.id.txt_kai_shi_dui_huan));
+	}
+
+	/** At 21:00 a member's same-day slots are over: tomorrow's first slot is the default, the picker offers no today. */
+	@Test
+	public void afterEightPmAMemberGetsTomorrowsFirstSlot() throws Exception {
+		TimeZone zone = nineInTheEvening();
+		try {
+			user(250, "西安市雁塔区科技路1号").card.put("atonce", "yes");
+			IntegralExchangeItemActivity page = open("有机鸡蛋");
+			page.findViewById(R.id.btn_exchange_ok).performClick();
+			TextView time = (TextView) popup().findViewById(R.id.tv_select_time);
+			assertEquals("06:30-08:00" + new SimpleDateFormat("(MM月dd日)").format(new Date(System.currentTimeMillis() + 86400000L)),
+					time.getText().toString());
+
+			time.performClick();
+			for (int id : new int[] { R.id.txt_ji_dao_send_time_item, R.id.btn_reserver_time_five,
+					R.id.btn_reserver_time_six, R.id.btn_reserver_time_seven, R.id.btn_reserver_time_eight }) {
+				assertEquals(View.GONE, popup().findViewById(id).getVisibility());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

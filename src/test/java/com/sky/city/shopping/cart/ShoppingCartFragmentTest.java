@@ -31,8 +31,11 @@ import com.sky.city.personal.center.IntegralExchangeItemActivity;
 import com.sky.city.personal.center.SelectAddressActivity;
 import com.sky.city.personal.center.VoucherActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,6 +283,29 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 		assertEquals("24.70", u.moneyLog.get(0).getString("out_money")); // in the balance history too
 		assertTrue(u.vouchers.get(0).has("used"));
 		assertEquals(2, u.inDelivery(System.currentTimeMillis()).size());
+	}
+
+	/** At 21:00 a member's same-day slots are over: the order defaults to tomorrow's first slot, the picker offers no today. */
+	@Test
+	public void afterEightPmAMemberGetsTomorrowsFirstSlot() throws Exception {
+		TimeZone zone = nineInTheEvening();
+		try {
+			User u = signIn("13800000008");
+			u.card.put("atonce", "yes");
+			u.cart.add(line("土豆", 2, "12.5元/斤", "0", ""));
+			openCart(1);
+
+			View order = orderPopup();
+			assertEquals("06:30-08:00" + new SimpleDateFormat("(MM月dd日)").format(new Date(System.currentTimeMillis() + 24 * HOUR)),
+					text(order, R.id.tv_select_time));
+			click(order, R.id.tv_select_time);
+			for (int id : new int[] { R.id.txt_ji_dao_send_time_item, R.id.btn_reserver_time_five,
+					R.id.btn_reserver_time_six, R.id.btn_reserver_time_seven, R.id.btn_reserver_time_eight }) {
+				assertEquals(View.GONE, popup().findViewById(id).getVisibility());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** 2 x 12.5 + 3 x 10 = 55, less 10% is 49.50, with the fee 54.50: only the picked voucher (20) brings it to 34.50. */
