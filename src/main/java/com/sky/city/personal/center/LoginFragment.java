@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -310,6 +311,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 	}
 	private void initBroadcastReceiver() {
+		if (mSMSBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mSMSBroadcastReceiver);
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION);
 		intentFilter.setPriority(Integer.MAX_VALUE);
@@ -724,7 +728,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			
 			initBroadcastReceiver();
 			
-			if (m.find()) {
+			if (m.matches()) {
 				loginYan.setClickable(false);
 				//启动线程
 				Thread thread = new Thread() {
@@ -735,14 +739,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 							
 							rut = postYanZheng("http://203.0.113.10:8080/app/servlet/LoginPhoneIsBoundAction");
 							
-							Log.e("code = ", rut);
-						
-							mParserData.ForgetJson(rut, user);
+							if (rut != null) {
+								Log.e("code = ", rut);
 							
-							if (TextUtils.equals(user.getRtmsg(), "ok")) {// 手机号未被注册
-								sendCodeCountdown(loginYan);
-							} else {
-								myHandler.sendEmptyMessage(5);
+								mParserData.ForgetJson(rut, user);
+								
+								if (TextUtils.equals(user.getRtmsg(), "ok")) {// 手机号未被注册
+									sendCodeCountdown(loginYan);
+								} else {
+									myHandler.sendEmptyMessage(5);
+								}
 							}
 						}else {
 							//发送验证码返回值
@@ -797,11 +803,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * 得到微信用户信息广播
 	 */
 	private void initLoginBroadcast() {
+		if (loginBroadcastReceiver != null) {
+			context.unregisterReceiver(loginBroadcastReceiver);
+		}
 		loginBroadcastReceiver = new LoginBroadcastReceiver();
 		
 		IntentFilter intentFilter = new IntentFilter("com.sky.city.broadcastreceiver.action.LOGIN_ACTION");
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		context.registerReceiver(loginBroadcastReceiver, intentFilter);
+		// 只接收本应用(WXEntryActivity)发出的广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(loginBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(loginBroadcastReceiver, intentFilter);
+		}
 		/**
 		 * 实现广播的接口回调方法
 		 */

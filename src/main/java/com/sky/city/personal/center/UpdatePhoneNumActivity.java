@@ -278,7 +278,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 			String regex = "[1][34578]\\d{9}";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(phoneNumNew);
-			if (m.find())
+			if (m.matches())
 			{
 				btnGetCodeNew.setOnClickListener(null);
 				getNewPhoneCode();

@@ -20,6 +20,7 @@ import com.example.kitchenexpress.R;
 import com.example.kitchenexpress.wxapi.WXEntryActivity;
 import com.sky.city.AppTestCase;
 import com.sky.city.bottom.menu.BottomMenuActivity;
+import com.sky.city.custom.broadcast.LoginBroadcastReceiver;
 import com.sky.city.until.SharedPreferencesInfo;
 import com.umeng.message.PushAgent;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
 import shopserver.User;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,26 @@ public class LoginFragmentTest extends AppTestCase {
 		button(R.id.login_yan_zheng_ma).performClick();
 		waitFor(() -> "该手机号已绑定其他微信".equals(toast()));
 		assertFalse(server.state().codes.containsKey(PHONE));
+	}
+
+	@Test
+	public void aRepeatedWeChatTapListensOnceAndAFailedBindingCodeRequestLeavesTheCodeButtonUsable() throws Exception {
+		open();
+		button(R.id.btn_wei_xin_login).performClick();
+		shadowOf(app).getNextStartedActivity();
+		weChat();
+		waitFor(() -> "绑定手机号".equals(button(R.id.txt_login).getText().toString()));
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(LoginBroadcastReceiver.LOGIN_ACTION)).size());
+
+		field(R.id.n_p).setText(PHONE);
+		server.stop();
+		try {
+			button(R.id.login_yan_zheng_ma).performClick();
+			waitFor(() -> button(R.id.login_yan_zheng_ma).isClickable());
+		} finally {
+			server = ShopServer.startProxy(0);
+		}
+		askCode(PHONE);
 	}
 
 	@Test
