@@ -101,7 +101,9 @@ public class IntegralExchangeAdapter extends BaseAdapter {
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					holder1.image.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder1.image.getTag())) {
+						holder1.image.setImageBitmap(loadedImage);
+					}
 				}
 			});
 		
