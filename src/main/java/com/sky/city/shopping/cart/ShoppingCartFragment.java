@@ -962,6 +962,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						LogUtils.e("团购下单", response);
 						qingchu.setEnabled(true);
 
+						submitResult = null;
 						try {
 							JSONObject jo = new JSONObject(response);
 							submitResult = jo.getString("yes");
@@ -1110,6 +1111,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						if (qingchu != null) {
 							qingchu.setEnabled(true);
 						}
+						submitResult = null;
 						try {
 							JSONObject jo = new JSONObject(response);
 							submitResult = jo.getString("yes");
@@ -2654,6 +2656,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	}
 
 	protected void submitUpdateCount(final int position) {
+		final String num = number + "";
+		number = 0;
 		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest request = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/UpdateShoppingAction",
@@ -2683,9 +2687,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", id);
 				map.put("name", list_all_shop.get(position).getName());
-				map.put("num", number + "");
+				map.put("num", num);
 				LogUtils.w("*****", map.toString());
-				number = 0;
 				return map;
 			}
 		};

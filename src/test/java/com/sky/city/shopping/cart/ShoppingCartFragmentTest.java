@@ -21,9 +21,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sky.city.AppTestCase;
+import com.sky.city.KitchenApplication;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.pay.password.PasswordInputPopupWindow;
 import com.sky.city.pay.password.UpdatePayPwdActivity;
@@ -33,6 +35,8 @@ import com.sky.city.personal.center.VoucherActivity;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,6 +200,8 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 		u.cart.add(line("土豆", 2, "12.5元/斤", "0", ""));
 		u.cart.add(line("番茄", 1, "6元/斤", "0", ""));
 		openCart(2);
+		List<Request<?>> sent = new ArrayList<Request<?>>();
+		KitchenApplication.getRequestQueue().addRequestFinishedListener(sent::add);
 
 		longClick(0);
 		click(popup(), R.id.txt_shopping_car_pop_update_number);
@@ -205,6 +211,12 @@ public class ShoppingCartFragmentTest extends AppTestCase {
 		click(popup(), R.id.txt_shopping_car_pop_update_number);
 		waitFor(() -> "5 * 12.5元/斤".equals(text(row(0), R.id.tv_count)));
 		assertEquals("5", u.cart.get(0).getString("NUMBER1"));
+		Request<?> update = null;
+		for (Request<?> r : sent) {
+			update = r.getUrl().endsWith("UpdateShoppingAction") ? r : update;
+		}
+		// a retry after a timeout sends the body again, built anew from getParams
+		assertTrue(new String(update.getBody(), "UTF-8").contains("num=5"));
 
 		longClick(1);
 		click(popup(), R.id.txt_shopping_car_pop_delete);
