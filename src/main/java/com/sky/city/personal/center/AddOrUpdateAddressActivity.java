@@ -311,7 +311,7 @@ public class AddOrUpdateAddressActivity extends SwipeBackActivity implements Vie
 				String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 				Pattern p = Pattern.compile(telRegex);
 				Matcher m = p.matcher(phone);
-				boolean result = m.find();
+				boolean result = m.matches();
 				if (result) {
 					if (lists != null && lists.size() > 0) {
 						Toast.makeText(AddOrUpdateAddressActivity.this,
@@ -336,7 +336,7 @@ public class AddOrUpdateAddressActivity extends SwipeBackActivity implements Vie
 				String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 				Pattern p = Pattern.compile(telRegex);
 				Matcher m = p.matcher(phone);
-				boolean result = m.find();
+				boolean result = m.matches();
 				if (result) {
 					save();
 				} else {

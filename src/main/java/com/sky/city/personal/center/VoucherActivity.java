@@ -91,6 +91,7 @@ public class VoucherActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("VolleyError", "VolleyError");
+						updateVoucherView();
 					}
 				});
 		requestQueue.add(stringRequest);
