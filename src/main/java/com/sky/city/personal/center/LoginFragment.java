@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -810,12 +809,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		
 		IntentFilter intentFilter = new IntentFilter("com.sky.city.broadcastreceiver.action.LOGIN_ACTION");
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		// 只接收本应用(WXEntryActivity)发出的广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(loginBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(loginBroadcastReceiver, intentFilter);
-		}
+		// 只接收持有本应用签名级权限的发送者(本应用的WXEntryActivity)的广播
+		context.registerReceiver(loginBroadcastReceiver, intentFilter, "com.example.kitchenexpress.permission.LOGIN", null);
 		/**
 		 * 实现广播的接口回调方法
 		 */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -209,6 +211,25 @@ public class LoginFragmentTest extends AppTestCase {
 			server = ShopServer.startProxy(0);
 		}
 		askCode(PHONE);
+	}
+
+	@Test
+	public void anotherAppsLoginBroadcastSignsNobodyIn() throws Exception {
+		server.state().newUser(PHONE).openid = "oSomeoneElse";
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(app.getPackageManager()).installPackage(other);
+		open();
+		button(R.id.btn_wei_xin_login).performClick();
+
+		app.createPackageContext(other.packageName, 0)
+				.sendBroadcast(new Intent(LoginBroadcastReceiver.LOGIN_ACTION).putExtra("openid", "oSomeoneElse"));
+		weChat();
+		waitFor(() -> "绑定手机号".equals(button(R.id.txt_login).getText().toString()));
+		assertFalse(menu.isFinishing());
+		assertEquals("0", SharedPreferencesInfo.getSharePreStr(app, "test", "id"));
 	}
 
 	@Test
