@@ -268,9 +268,7 @@ public class HealthLifeAnswerActivity extends Activity implements
 				+ list.get(39).getChoice() + list.get(40).getChoice()
 				+ list.get(41).getChoice() + list.get(42).getChoice()
 				+ list.get(43).getChoice();
-		// The 1 is added after truncation, so this group runs from 1 (all answers 1) to 101 (all
-		// answers 5) instead of 0 to 100.
-		int xue_yu_zhi = (int) (100 * (xue - 7.0) / 28.0) + 1;
+		int xue_yu_zhi = (int) (100 * (xue - 7.0) / 28.0);
 		Log.e("xue", xue_yu_zhi + "");
 		// 特禀质
 		int te = list.get(44).getChoice() + list.get(45).getChoice()
@@ -299,8 +297,8 @@ public class HealthLifeAnswerActivity extends Activity implements
 		// Branch order decides the result. First, a type wins only if its score is at least 40 and
 		// strictly above the seven other non-ping scores. Next comes 平和质, when all eight are under
 		// 40 or ping is at least 60. Then come ties: a type scoring at least 40 that beats one
-		// score and equals a later-listed one wins over it. If nothing matches, testResult keeps
-		// its earlier value, which is null before the first call.
+		// score and equals a later-listed one wins over it. Last, when all eight are equal, the
+		// first-listed type wins.
 		if (yang_xu_zhi >= 40 && yang_xu_zhi > yin_xu_zhi
 				&& yang_xu_zhi > qi_xu_zhi && yang_xu_zhi > tan_shi_zhi
 				&& yang_xu_zhi > shi_re_zhi && yang_xu_zhi > xue_yu_zhi
@@ -411,7 +409,8 @@ public class HealthLifeAnswerActivity extends Activity implements
 			// Reached when qi_yu is at least 40, beats at least one score and equals te_bing. The
 			// result is then 特禀质, not 气郁质.
 			testResult = "特禀质";
-		}
+		} else
+			testResult = "阳虚质";
 	}
 
 	@Override

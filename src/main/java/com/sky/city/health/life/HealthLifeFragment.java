@@ -45,6 +45,7 @@ import com.sky.city.until.LogUtils;
 import com.sky.city.until.SharedPreferencesInfo;
 import com.sky.city.until.Users;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -331,7 +332,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 			String data = "name=" + named + "&test=" + test + "&id=" + id + "&";
 			outPut = conn.getOutputStream();
 			outPut.write(data.getBytes());
-			String result = "";
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
 
 			Log.d("responseCode",
 					String.valueOf(conn.getResponseCode()));
@@ -340,9 +341,9 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 				byte[] by = new byte[1024];
 				int len;
 				while ((len = input.read(by)) != -1) {
-					result += new String(by, 0, len);
+					result.write(by, 0, len);
 				}
-				return result;
+				return result.toString();
 			}
 
 		} catch (Exception e) {

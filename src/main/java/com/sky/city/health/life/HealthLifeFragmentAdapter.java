@@ -96,6 +96,8 @@ public class HealthLifeFragmentAdapter extends BaseAdapter {
 		} else if (TextUtils.equals(info.getHabitus(), "气虚质")) {
 			convertView
 					.setBackgroundResource(R.drawable.health_life_item_view_style_qi_xu);
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 		try {
 			convertView.getBackground().setAlpha(150);

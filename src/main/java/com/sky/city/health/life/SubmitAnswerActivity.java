@@ -92,9 +92,8 @@ public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ti_jiao:
-                // Only emptiness is checked here. Whitespace-only text passes, although getParams
-                // trims it before sending.
-                if (!TextUtils.isEmpty(mEdtName.getText().toString())) {
+                // getParams sends the name trimmed, so the trimmed name is checked.
+                if (!TextUtils.isEmpty(mEdtName.getText().toString().trim())) {
                     getTest();
                 } else {
                     Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
@@ -146,9 +145,8 @@ public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network and server failures are only logged here, so the user gets no message on
-                // failure.
                 Log.e("VolleyError","VolleyError");
+                Toast.makeText(SubmitAnswerActivity.this, "网络异常", 1000).show();
             }
         }) {
             @Override

@@ -113,8 +113,10 @@ public class HealthLifeAnswerActivityTest extends AppTestCase {
 
 		assertEquals("阴虚质", scored(quiz, 8, 15, 5));
 		assertEquals("平和质", scored(quiz, 1, 60, 2));
-		// 血瘀 gets one point more than the others: with every answer alike it wins
-		assertEquals("血瘀质", scored(quiz, 1, 60, 4));
+		// 血瘀 is scored as the others: 39 stays under 40, and every answer alike ties all eight
+		assertEquals("平和质", scored(quiz, 37, 41, 3, 42, 42, 2));
+		assertEquals("平和质", scored(quiz, 1, 60, 4));
+		assertEquals("阳虚质", scored(quiz, 1, 60, 3));
 		// 阴虚 and 痰湿 tie above 40: the one listed first
 		assertEquals("阴虚质", scored(quiz, 8, 15, 4, 23, 30, 4));
 		// the same tie under a 平和 score of 60 or more

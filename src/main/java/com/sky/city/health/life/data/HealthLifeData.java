@@ -20,7 +20,7 @@ public class HealthLifeData {
         // positions 1 to 60, between this entry and the final one. Code that counts questions or
         // walks the list by position must account for these two extra entries.
         dataList.add(new Choice(0, "测试"));
-        dataList.add(new Choice(-59, "您手脚发凉吗？"));
+        dataList.add(new Choice(1, "您手脚发凉吗？"));
         dataList.add(new Choice(2, "您胃脘部、背部或腰膝部怕冷吗？"));
         dataList.add(new Choice(3, "您感到怕冷、衣服比别人穿得多吗？"));
         dataList.add(new Choice(4, "您比一般人耐受不了寒冷（冬天的寒冷，夏天的冷空调、电扇等）吗？"));
