@@ -67,12 +67,15 @@ public class ListitemAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only flag "0" touches the box: it clears the background and sets the text 无货.
+		// Flag "0" clears the box's background and sets the text 无货; any other flag restores them.
 		if ("0".equals(mList.get(position).getFlag())) {
 
 			holder.mBox.setBackground(null);
 			holder.mBox.setText("无货");
 
+		} else {
+			holder.mBox.setBackgroundResource(R.drawable.checkbox_selector);
+			holder.mBox.setText("");
 		}
 		holder.mName.setText(mList.get(position).getMenuName());
 		holder.mNumber.setText(mList.get(position).getYuanLiao());

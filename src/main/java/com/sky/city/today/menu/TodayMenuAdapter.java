@@ -104,14 +104,16 @@ public class TodayMenuAdapter extends BaseAdapter {
 		holder.mImage_pic.setTag(image_url);
 
 		// loadImage is not bound to the ImageView, so the callback sets the bitmap itself through
-		// the captured holder.
+		// the captured holder, only while the row's tag is still this url (a reused row has another).
 		imageLoader.loadImage(image_url, mImageSize, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						imageHolder.mImage_pic.setImageBitmap(loadedImage);
+						if (imageUri.equals(imageHolder.mImage_pic.getTag())) {
+							imageHolder.mImage_pic.setImageBitmap(loadedImage);
+						}
 					}
 				});
 		// For example, collect_num 12 shows "(12人已收藏)".

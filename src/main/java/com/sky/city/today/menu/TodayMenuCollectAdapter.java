@@ -106,14 +106,16 @@ public class TodayMenuCollectAdapter extends BaseAdapter {
 		holder.mImage_pic.setTag(image_url);
 
 		// loadImage does not bind to a view, so the listener copies the bitmap into the ImageView
-		// of the holder captured above.
+		// of the holder captured above, if its tag is still this url (a reused row has another).
 		imageLoader.loadImage(image_url, mImageSize, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						imageHolder.mImage_pic.setImageBitmap(loadedImage);
+						if (imageUri.equals(imageHolder.mImage_pic.getTag())) {
+							imageHolder.mImage_pic.setImageBitmap(loadedImage);
+						}
 					}
 				});
 		// A collect_num of 3 is shown as "(3人已收藏)".

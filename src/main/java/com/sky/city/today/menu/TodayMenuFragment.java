@@ -158,7 +158,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 		tv_news.setOnClickListener(null);
 		lv.addHeaderView(header);
 		footer=(TextView)getActivity().getLayoutInflater().inflate(R.layout.footer_view_pull_down_not_data, null);
-		lv.addFooterView(footer);
+		lv.addFooterView(footer, null, false);
 		footer.setVisibility(View.GONE);
 		initData();
 		lv.setSelector(R.drawable.null_selector);
@@ -211,6 +211,9 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override
 			        public void onResponse(String response) {
+			        	if (getActivity() == null) {
+			        		return; // the tab was left before the answer came
+			        	}
 					    	lists=mParserDatas.TodayMenuSuiJiJson(response, menuInfo);
 					    	listSuiJi=lists;
 					    	if(listSuiJi!=null){
@@ -557,6 +560,9 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 								dialog.dismiss();
 								dialog = null;
 							}
+				        	if (getActivity() == null) {
+				        		return;
+				        	}
 				        	lists=mParserDatas.Toadyjson(response);
 				        	yesOrNo="3";
 							if(lists!=null&&lists.size()>0){
@@ -652,6 +658,9 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override
 			        public void onResponse(String response) {
+			        	if (getActivity() == null) {
+			        		return;
+			        	}
 			        		LogUtils.w("推荐的数据", response);
 							listName=mParserDatas.TodayMenuJson(response, menuInfo);
 							if(menuInfo.getTestname().equals("21")){
@@ -696,6 +705,9 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			      new com.android.volley.Response.Listener<String>() {
 			        @Override
 			        public void onResponse(String response) {
+			        	if (getActivity() == null) {
+			        		return;
+			        	}
 				        	listss = mParserDatas.HealthTestNumJson(response);// 对json数据进行解析
 				        	if (id.equals("0")) {
 				        		Intent mIntent=new Intent();

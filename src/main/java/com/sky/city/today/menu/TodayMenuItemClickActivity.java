@@ -238,6 +238,9 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 							e.printStackTrace();
 						}
 						list = mParserDatas.TodayMenuItemJson(response);
+						if (list.isEmpty()) {
+							return;
+						}
 						// 获取数据后进行绑定
 
 						String url = "http://203.0.113.1:8080/skycitykitchenbus/"

@@ -1,12 +1,14 @@
 package com.sky.city.today.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -14,17 +16,24 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.AppTestCase;
+import com.sky.city.KitchenApplication;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.health.life.HealthLifeAnswerActivity;
 import com.sky.city.until.SharedPreferencesInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +151,25 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		waitFor(() -> rows().get(0).endsWith("(2人已收藏)"));
 		assertEquals(5, rows().size());
 		assertEquals("下拉为您重新推荐", footer());
+	}
+
+	@Test
+	public void aTapOnTheListsEndTextOpensNoRecipe() throws Exception {
+		open();
+		int at = list.getCount() - list.getFooterViewsCount();
+		while (!(list.getAdapter().getView(at, null, list) instanceof TextView)) {
+			at++; // the pull-to-refresh library's own footer is not the list's
+		}
+		list.setSelection(at);
+		shadowOf(Looper.getMainLooper()).idle();
+		View end = list.getAdapter().getView(at, null, list);
+		assertEquals("下拉为您重新推荐", ((TextView) end).getText().toString());
+		long t = SystemClock.uptimeMillis();
+		float y = end.getTop() + end.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, nextStarted());
 	}
 
 	@Test
@@ -282,5 +310,42 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		assertEquals("(0人已收藏)", shownCount());
 		favouriteTheFirstRowInItsDetail();
 		assertEquals("(1人已收藏)", shownCount());
+	}
+
+	@Test
+	public void aFavouritesReplyArrivingAfterTheTabIsGoneIsDropped() throws Exception {
+		favourAll(signIn("13800000009"));
+		open();
+		boolean[] answered = { false };
+		KitchenApplication.getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().endsWith("FindShoucangTodayAction"));
+		choose(R.id.lay_shou_cang); // the favourites are asked for, and the tab is left before they come
+		menu.getSupportFragmentManager().beginTransaction().remove(menu.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		menu.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> answered[0]);
+	}
+
+	/** Binds a row to A (its photo loads from the server), then at once to B (its photo in the memory cache). */
+	private static void aReusedRowKeepsItsNewPhoto(BaseAdapter adapter, int width, String photoA) throws Exception {
+		ImageView b = (ImageView) adapter.getView(1, null, null).findViewById(R.id.image_info);
+		waitFor(() -> b.getDrawable() != null);
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		String a = MemoryCacheUtils.generateKey("http://203.0.113.10:8080/skycitykitchenbus/" + photoA, new ImageSize(width, (int) (width * 0.67)));
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().get(a) != null);
+		Thread.sleep(100); // A's answer is posted right after it is cached
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(((BitmapDrawable) b.getDrawable()).getBitmap(), ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_info)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void aRowReusedForAnotherRecipeShowsThatRecipesPhotoNotTheLateOne() throws Exception {
+		List<TodayMenuInfos> ab = new ArrayList<TodayMenuInfos>();
+		for (String photo : new String[] { "images/broccoli.png", "images/chive_egg.png" }) {
+			ab.add(new TodayMenuInfos());
+			ab.get(ab.size() - 1).setMenuphoto(photo);
+		}
+		// other widths for each adapter: A is in neither's memory cache yet
+		aReusedRowKeepsItsNewPhoto(new TodayMenuAdapter(ab, app, 300), 300, "images/broccoli.png");
+		aReusedRowKeepsItsNewPhoto(new TodayMenuCollectAdapter(ab, app, 301), 301, "images/broccoli.png");
 	}
 }

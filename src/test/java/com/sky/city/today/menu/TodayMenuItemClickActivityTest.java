@@ -22,6 +22,7 @@ import com.sky.city.AppTestCase;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.until.SharedPreferencesInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,9 +85,22 @@ public class TodayMenuItemClickActivityTest extends AppTestCase {
 		assertTrue(((CheckBox) tomato.findViewById(R.id.cb_ok)).isChecked());
 		// 小葱 is not sold in 西安市
 		assertEquals("无货", ((CheckBox) ingredient(2).findViewById(R.id.cb_ok)).getText().toString());
+		// its row, reused for 番茄, shows it in stock again
+		CheckBox reused = (CheckBox) ingredients().getAdapter().getView(0, ingredient(2), ingredients()).findViewById(R.id.cb_ok);
+		assertEquals("", reused.getText().toString());
+		assertEquals(R.drawable.checkbox_selector, shadowOf(reused.getBackground()).getCreatedFromResId());
 		assertTrue(text(R.id.txt_today_menu_zuo_fa).startsWith("番茄切块"));
 		ImageView pic = (ImageView) detail.findViewById(R.id.img_today_menu_pic);
 		waitFor(() -> pic.getDrawable() != null);
+	}
+
+	@Test
+	public void aRecipeWithoutIngredientsShowsItsConstitutionAndNoIngredients() throws Exception {
+		server.state().catalogue.getJSONArray("recipes").getJSONObject(0).put("ingredients", new JSONArray());
+		Intent intent = new Intent(app, TodayMenuItemClickActivity.class).putExtra("dates", "番茄炒蛋");
+		detail = Robolectric.buildActivity(TodayMenuItemClickActivity.class, intent).setup().get();
+		waitFor(() -> text(R.id.tv_habitus).length() > 0);
+		assertEquals(0, ingredients().getCount());
 	}
 
 	@Test
