@@ -409,8 +409,9 @@ public class HealthLifeAnswerActivity extends Activity implements
 			// Reached when qi_yu is at least 40, beats at least one score and equals te_bing. The
 			// result is then 特禀质, not 气郁质.
 			testResult = "特禀质";
-		} else
+		} else {
 			testResult = "阳虚质";
+		}
 	}
 
 	@Override
