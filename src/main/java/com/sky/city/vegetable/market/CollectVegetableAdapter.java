@@ -118,13 +118,16 @@ public class CollectVegetableAdapter extends BaseAdapter {
 		Goods info = list.get(position);
         String imgUrl = "http://203.0.113.10:8080/images/"+info.getImage();
         holder.mImage_photo.setTag(imgUrl);
+        holder.mImage_photo.setBackground(null);
         // The bitmap becomes the view background through RoundedDrawable with corner radius 8 and
         // margin 0, not the image source.
         imageLoader.loadImage(imgUrl, mImageSize, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                holder.mImage_photo.setBackground(new RoundedBitmapDisplayer.RoundedDrawable(loadedImage,8,0));
+                if (imageUri.equals(holder.mImage_photo.getTag())) {
+                    holder.mImage_photo.setBackground(new RoundedBitmapDisplayer.RoundedDrawable(loadedImage,8,0));
+                }
             }
         });
 

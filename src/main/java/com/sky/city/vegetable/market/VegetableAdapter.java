@@ -128,7 +128,9 @@ public class VegetableAdapter extends BaseAdapter {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                holder.mImage_photo.setBackground(new RoundedBitmapDisplayer.RoundedDrawable(loadedImage,8,0));
+                if (imageUri.equals(holder.mImage_photo.getTag())) {
+                    holder.mImage_photo.setBackground(new RoundedBitmapDisplayer.RoundedDrawable(loadedImage,8,0));
+                }
             }
         });
 

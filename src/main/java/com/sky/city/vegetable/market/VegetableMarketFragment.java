@@ -343,6 +343,9 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("VolleyError", "VolleyError");
+						if(mPullRefreshGridView!=null){
+							mPullRefreshGridView.onRefreshComplete();
+						}
 					}
 				}) {
         	@Override
@@ -865,6 +868,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 				return map;
 			}
 		};
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -1172,12 +1176,14 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 				return map;
 			}
 		};
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
     }
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		KitchenApplication.getRequestQueue().cancelAll(this);
 		if(lists!=null){
 			lists.clear();
 		}

@@ -1,15 +1,19 @@
 package com.sky.city.vegetable.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -18,14 +22,20 @@ import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.AppTestCase;
+import com.sky.city.KitchenApplication;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 import com.sky.city.shopping.cart.Goods;
 import com.sky.city.shopping.cart.VegetableShouCangActivity;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.User;
@@ -42,11 +53,13 @@ import shopserver.User;
 public class VegetableMarketFragmentTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<BottomMenuActivity> screen;
 	private BottomMenuActivity menu;
 
 	private void openMarket() throws Exception {
-		menu = Robolectric.buildActivity(BottomMenuActivity.class, new Intent(app, BottomMenuActivity.class).putExtra("id", "2"))
-				.setup().get();
+		screen = Robolectric.buildActivity(BottomMenuActivity.class, new Intent(app, BottomMenuActivity.class).putExtra("id", "2"))
+				.setup();
+		menu = screen.get();
 		waitFor(() -> names(R.id.pull_refresh_grid).size() > 0);
 	}
 
@@ -154,6 +167,71 @@ public class VegetableMarketFragmentTest extends AppTestCase {
 		waitFor(() -> menu.findViewById(R.id.lv_vegetable_market_search_grid).getVisibility() == View.VISIBLE);
 		assertEquals("[基围虾]", names(R.id.lv_vegetable_market_search_grid).toString());
 	}
+	@Test
+	public void aFailedPullDownStillEndsTheSpinner() throws Exception {
+		openMarket();
+		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) menu.findViewById(R.id.pull_refresh_grid);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		try {
+			ptr.setRefreshing(false);
+			pull(true);
+			waitFor(() -> !ptr.isRefreshing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void aSearchAnsweredAfterTheMarketIsLeftIsDropped() throws Exception {
+		openMarket();
+		AtomicBoolean answered = new AtomicBoolean();
+		KitchenApplication.getRequestQueue().addRequestFinishedListener(r -> {
+			if (r.getUrl().endsWith("FindSouSuo")) {
+				answered.set(true);
+			}
+		});
+		((EditText) menu.findViewById(R.id.edt_news_vegetables)).setText("虾");
+		menu.findViewById(R.id.btn_sou_suo).performClick();
+		screen.pause().stop().destroy();
+		waitFor(answered::get);
+	}
+
+	/** Row 1 (B) is cached; a row is bound to A (from the server), then reused for B: A's late image stays off it. */
+	private void aLateImageStaysOffARecycledRow(BaseAdapter adapter, String a, String b) throws Exception {
+		ImageLoader.getInstance().clearMemoryCache();
+		GridView parent = new GridView(app);
+		adapter.getView(1, null, parent);
+		waitFor(() -> cached(b));
+		View row = adapter.getView(0, null, parent);
+		adapter.getView(1, row, parent);
+		Drawable shown = row.findViewById(R.id.img_huo_pin).getBackground();
+		waitFor(() -> cached(a));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, row.findViewById(R.id.img_huo_pin).getBackground());
+	}
+
+	private static boolean cached(String pic) {
+		return !MemoryCacheUtils.findCachedBitmapsForImageUri("http://203.0.113.10:8080/images/" + pic,
+				ImageLoader.getInstance().getMemoryCache()).isEmpty();
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnImage() throws Exception {
+		String a = "images/market_xia.png", b = "images/market_xihongshi.png";
+		VegetableInfo va = new VegetableInfo(), vb = new VegetableInfo();
+		va.setPic(a);
+		vb.setPic(b);
+		aLateImageStaysOffARecycledRow(new VegetableAdapter(app, Arrays.asList(va, vb), 300), a, b);
+		Goods ga = new Goods(), gb = new Goods();
+		ga.setImage(a);
+		gb.setImage(b);
+		aLateImageStaysOffARecycledRow(new CollectVegetableAdapter(app, Arrays.asList(ga, gb), 300), a, b);
+	}
+
 	@Test
 	public void myFavouritesShowInTheGridAndOpenTheirProduct() throws Exception {
 		User u = signIn("13800000001");
