@@ -167,6 +167,7 @@ public class VegetableMarketFragmentTest extends AppTestCase {
 		waitFor(() -> menu.findViewById(R.id.lv_vegetable_market_search_grid).getVisibility() == View.VISIBLE);
 		assertEquals("[基围虾]", names(R.id.lv_vegetable_market_search_grid).toString());
 	}
+
 	@Test
 	public void aFailedPullDownStillEndsTheSpinner() throws Exception {
 		openMarket();
