@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
+import com.sky.city.KitchenApplication;
 import com.sky.city.until.LogUtils;
 import com.sky.city.until.SharedPreferencesInfo;
 

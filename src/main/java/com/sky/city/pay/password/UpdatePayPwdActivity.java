@@ -13,8 +13,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.sky.city.KitchenApplication;
 import com.example.kitchenexpress.R;
+import com.sky.city.KitchenApplication;
 import com.sky.city.until.SharedPreferencesInfo;
 
 import java.util.HashMap;
