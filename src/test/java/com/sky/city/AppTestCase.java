@@ -1,15 +1,22 @@
 package com.sky.city;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.until.SharedPreferencesInfo;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
+import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -64,5 +71,27 @@ public abstract class AppTestCase {
 		TimeZone.setDefault(TimeZone.getTimeZone(
 				ZoneOffset.ofHours(((21 - LocalDateTime.now(ZoneOffset.UTC).getHour()) % 24 + 35) % 24 - 11)));
 		return zone;
+	}
+
+	/**
+	 * A list row bound to item 0 (its picture loads from the server) and at once reused for item 1 (its picture already in
+	 * the memory cache) keeps item 1's picture when item 0's comes late: picture is the drawable that the adapter sets.
+	 */
+	protected static void assertALateImageStaysOffAReusedRow(BaseAdapter adapter, String url0, String url1,
+			Function<View, Drawable> picture) throws Exception {
+		ImageLoader.getInstance().clearMemoryCache();
+		adapter.getView(1, null, null);
+		waitFor(() -> cached(url1));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		Drawable shown = picture.apply(row);
+		waitFor(() -> cached(url0));
+		Thread.sleep(200); // the loader hands the picture to the main thread right after caching it
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, picture.apply(row));
+	}
+
+	private static boolean cached(String url) {
+		return !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
 	}
 }

@@ -1,22 +1,16 @@
 package com.sky.city.personal.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.cache.memory.MemoryCache;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.AppTestCase;
 
 import java.util.ArrayList;
@@ -69,18 +63,8 @@ public class IntegralExchangeActivityTest extends AppTestCase {
 			gift.setImage(pic);
 			gifts.add(gift);
 		}
-		// a size of its own, so that no other test has put these pictures into the memory cache
-		IntegralExchangeAdapter adapter = new IntegralExchangeAdapter(gifts, RuntimeEnvironment.getApplication(), 123);
-		ImageView rice = (ImageView) adapter.getView(1, null, null).findViewById(R.id.txt_image_info);
-		waitFor(() -> rice.getDrawable() instanceof BitmapDrawable);
-		// the egg's row loads from the server; recycled for the rice at once, which comes from the memory cache
-		View row = adapter.getView(0, null, null);
-		adapter.getView(1, row, null);
-		MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
-		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://203.0.113.10:8080/app/images/gift_egg.png", cache).isEmpty());
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(((BitmapDrawable) rice.getDrawable()).getBitmap(),
-				((BitmapDrawable) ((ImageView) row.findViewById(R.id.txt_image_info)).getDrawable()).getBitmap());
+		assertALateImageStaysOffAReusedRow(new IntegralExchangeAdapter(gifts, RuntimeEnvironment.getApplication(), 123),
+				"http://203.0.113.10:8080/app/images/gift_egg.png", "http://203.0.113.10:8080/app/images/gift_rice.png",
+				row -> ((ImageView) row.findViewById(R.id.txt_image_info)).getDrawable());
 	}
 }

@@ -1,14 +1,13 @@
 package com.sky.city.today.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,9 +22,6 @@ import android.widget.TextView;
 
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.AppTestCase;
 import com.sky.city.KitchenApplication;
 import com.sky.city.bottom.menu.BottomMenuActivity;
@@ -37,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -324,19 +320,6 @@ public class TodayMenuFragmentTest extends AppTestCase {
 		waitFor(() -> answered[0]);
 	}
 
-	/** Binds a row to A (its photo loads from the server), then at once to B (its photo in the memory cache). */
-	private static void aReusedRowKeepsItsNewPhoto(BaseAdapter adapter, int width, String photoA) throws Exception {
-		ImageView b = (ImageView) adapter.getView(1, null, null).findViewById(R.id.image_info);
-		waitFor(() -> b.getDrawable() != null);
-		View row = adapter.getView(0, null, null);
-		adapter.getView(1, row, null);
-		String a = MemoryCacheUtils.generateKey("http://203.0.113.10:8080/skycitykitchenbus/" + photoA, new ImageSize(width, (int) (width * 0.67)));
-		waitFor(() -> ImageLoader.getInstance().getMemoryCache().get(a) != null);
-		Thread.sleep(100); // A's answer is posted right after it is cached
-		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(((BitmapDrawable) b.getDrawable()).getBitmap(), ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_info)).getDrawable()).getBitmap());
-	}
-
 	@Test
 	public void aRowReusedForAnotherRecipeShowsThatRecipesPhotoNotTheLateOne() throws Exception {
 		List<TodayMenuInfos> ab = new ArrayList<TodayMenuInfos>();
@@ -344,8 +327,10 @@ public class TodayMenuFragmentTest extends AppTestCase {
 			ab.add(new TodayMenuInfos());
 			ab.get(ab.size() - 1).setMenuphoto(photo);
 		}
-		// other widths for each adapter: A is in neither's memory cache yet
-		aReusedRowKeepsItsNewPhoto(new TodayMenuAdapter(ab, app, 300), 300, "images/broccoli.png");
-		aReusedRowKeepsItsNewPhoto(new TodayMenuCollectAdapter(ab, app, 301), 301, "images/broccoli.png");
+		String a = "http://203.0.113.10:8080/skycitykitchenbus/images/broccoli.png";
+		String b = "http://203.0.113.10:8080/skycitykitchenbus/images/chive_egg.png";
+		Function<View, Drawable> photo = row -> ((ImageView) row.findViewById(R.id.image_info)).getDrawable();
+		assertALateImageStaysOffAReusedRow(new TodayMenuAdapter(ab, app, 300), a, b, photo);
+		assertALateImageStaysOffAReusedRow(new TodayMenuCollectAdapter(ab, app, 300), a, b, photo);
 	}
 }

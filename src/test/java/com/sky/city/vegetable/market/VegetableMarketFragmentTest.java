@@ -1,7 +1,6 @@
 package com.sky.city.vegetable.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -22,8 +19,6 @@ import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sky.city.AppTestCase;
 import com.sky.city.KitchenApplication;
 import com.sky.city.bottom.menu.BottomMenuActivity;
@@ -35,6 +30,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -200,37 +196,19 @@ public class VegetableMarketFragmentTest extends AppTestCase {
 		waitFor(answered::get);
 	}
 
-	/** Row 1 (B) is cached; a row is bound to A (from the server), then reused for B: A's late image stays off it. */
-	private void aLateImageStaysOffARecycledRow(BaseAdapter adapter, String a, String b) throws Exception {
-		ImageLoader.getInstance().clearMemoryCache();
-		GridView parent = new GridView(app);
-		adapter.getView(1, null, parent);
-		waitFor(() -> cached(b));
-		View row = adapter.getView(0, null, parent);
-		adapter.getView(1, row, parent);
-		Drawable shown = row.findViewById(R.id.img_huo_pin).getBackground();
-		waitFor(() -> cached(a));
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(shown, row.findViewById(R.id.img_huo_pin).getBackground());
-	}
-
-	private static boolean cached(String pic) {
-		return !MemoryCacheUtils.findCachedBitmapsForImageUri("http://203.0.113.10:8080/images/" + pic,
-				ImageLoader.getInstance().getMemoryCache()).isEmpty();
-	}
-
 	@Test
 	public void aRecycledRowKeepsItsOwnImage() throws Exception {
 		String a = "images/market_xia.png", b = "images/market_xihongshi.png";
+		String url = "http://203.0.113.10:8080/images/";
+		Function<View, Drawable> photo = row -> row.findViewById(R.id.img_huo_pin).getBackground();
 		VegetableInfo va = new VegetableInfo(), vb = new VegetableInfo();
 		va.setPic(a);
 		vb.setPic(b);
-		aLateImageStaysOffARecycledRow(new VegetableAdapter(app, Arrays.asList(va, vb), 300), a, b);
+		assertALateImageStaysOffAReusedRow(new VegetableAdapter(app, Arrays.asList(va, vb), 300), url + a, url + b, photo);
 		Goods ga = new Goods(), gb = new Goods();
 		ga.setImage(a);
 		gb.setImage(b);
-		aLateImageStaysOffARecycledRow(new CollectVegetableAdapter(app, Arrays.asList(ga, gb), 300), a, b);
+		assertALateImageStaysOffAReusedRow(new CollectVegetableAdapter(app, Arrays.asList(ga, gb), 300), url + a, url + b, photo);
 	}
 
 	@Test
