@@ -39,7 +39,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			System.err.println("_________________收到推送过来的消息____________________");
 
 			String title = msg.title, content = msg.text;
-			JPushDBUtil dbUtil = JPushDBUtil.getRankDButli(context);
+			JPushDBUtil dbUtil = JPushDBUtil.getInstance(context);
 			JPushInfo info = new JPushInfo();
 			int notifactionId = (int) System.currentTimeMillis();
 			this.showNotification(R.drawable.logo, msg.ticker, title, content,

@@ -40,7 +40,7 @@ public class MyPushIntentServiceTest extends AppTestCase {
 
 	/** The app keeps one JPushDBUtil a process; a test's application has its own database. */
 	public static void forgetDatabase() throws Exception {
-		Field db = JPushDBUtil.class.getDeclaredField("rankDButli");
+		Field db = JPushDBUtil.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
 	}
@@ -68,7 +68,7 @@ public class MyPushIntentServiceTest extends AppTestCase {
 	}
 
 	private List<JPushInfo> stored() {
-		return JPushDBUtil.getRankDButli(app).queryAll();
+		return JPushDBUtil.getInstance(app).queryAll();
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 
 		Intent intent1 = getIntent();
 		ArrayList<JPushInfo> list = JPushDBUtil
-				.getRankDButli(BottomMenuActivity.this).queryAll();
+				.getInstance(BottomMenuActivity.this).queryAll();
 		// 判断是否有推送
 		if ((intent1.getIntExtra("isOpen", 0) == 1) || list.size() > 0) {
 			initJPushData(intent1, list);
@@ -252,7 +252,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				final long millis = jPushInfo.getTime();
 				notificationManager.cancel(jPushInfo.getNotifactionId());
-				JPushDBUtil.getRankDButli(BottomMenuActivity.this)
+				JPushDBUtil.getInstance(BottomMenuActivity.this)
 						.findTimeByDelete(millis);
 			}
 		});
@@ -327,7 +327,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 				Log.e("notifactionId", "[MyReceiver] 接收到推送下来的通知的ID: "
 						+ millis);
 				notificationManager.cancel(jPushInfo.getNotifactionId());
-				JPushDBUtil.getRankDButli(BottomMenuActivity.this)
+				JPushDBUtil.getInstance(BottomMenuActivity.this)
 						.findTimeByDelete(millis);
 
 			}

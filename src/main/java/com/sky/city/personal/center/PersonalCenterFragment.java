@@ -333,7 +333,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
 				mBack.putExtra("id","0");
 				startActivity(mBack);
 				//清空JPush字段
-				JPushDBUtil.getRankDButli(getActivity()).deleteAll();
+				JPushDBUtil.getInstance(getActivity()).deleteAll();
 			}
 		});
 		pop = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT,

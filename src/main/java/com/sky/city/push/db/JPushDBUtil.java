@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class JPushDBUtil {
 	private DBHelper helper;
-	private static JPushDBUtil rankDButli;
+	private static JPushDBUtil instance;
 
 	private JPushDBUtil(Context context) {
 		helper = new DBHelper(context);
@@ -22,11 +22,11 @@ public class JPushDBUtil {
 	/**
 	 * Builds the single instance on first call; the context given on later calls is ignored.
 	 */
-	public static JPushDBUtil getRankDButli(Context context) {
-		if (rankDButli == null) {
-			rankDButli = new JPushDBUtil(context);
+	public static JPushDBUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new JPushDBUtil(context);
 		}
-		return rankDButli;
+		return instance;
 	}
 
 	public void insert(JPushInfo JPushInfo) {

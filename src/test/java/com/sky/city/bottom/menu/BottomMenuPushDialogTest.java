@@ -64,7 +64,7 @@ public class BottomMenuPushDialogTest extends AppTestCase {
 
 	private void assertClosedAndForgotten() {
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, JPushDBUtil.getRankDButli(app).queryAll().size());
+		assertEquals(0, JPushDBUtil.getInstance(app).queryAll().size());
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
@@ -130,7 +130,7 @@ public class BottomMenuPushDialogTest extends AppTestCase {
 	public void afterLogoutNoStoredMessageIsShown() throws Exception {
 		MyPushIntentServiceTest.push(MyPushIntentService.messageTitle, "本周六厨房合伙人上门送菜", null);
 		// what the personal centre's logout does before the main screen opens again
-		JPushDBUtil.getRankDButli(app).deleteAll();
+		JPushDBUtil.getInstance(app).deleteAll();
 		openMainScreen("0");
 
 		assertNull(dialogWith(R.id.txt_alert_notification_message));

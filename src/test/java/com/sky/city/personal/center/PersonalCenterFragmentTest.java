@@ -113,14 +113,14 @@ public class PersonalCenterFragmentTest extends AppTestCase {
 		open();
 		JPushInfo message = new JPushInfo();
 		message.setTitle("通知");
-		JPushDBUtil.getRankDButli(app).insert(message);
+		JPushDBUtil.getInstance(app).insert(message);
 		menu.findViewById(R.id.ll_come_back).performClick();
 		inPopup(R.id.ok_exit).performClick();
 		inPopup(R.id.btn_exit_user_ok).performClick();
 
 		assertTrue(menu.isFinishing());
 		assertEquals("0", SharedPreferencesInfo.getSharePreStr(app, "test", "id"));
-		assertTrue(JPushDBUtil.getRankDButli(app).queryAll().isEmpty());
+		assertTrue(JPushDBUtil.getInstance(app).queryAll().isEmpty());
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		BottomMenuActivity guest = Robolectric.buildActivity(BottomMenuActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) guest.findViewById(R.id.id_viewpager);
