@@ -29,30 +29,30 @@ public class JPushDBUtil {
 		return instance;
 	}
 
-	public void insert(JPushInfo JPushInfo) {
+	public void insert(JPushInfo info) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		// time is written as its decimal text, and findTimeByDelete binds the same text form, so
 		// the equality match lines up.
-		contentValues.put("time", JPushInfo.getTime() + "");
-		contentValues.put("is_message", JPushInfo.getIsMessage());
-		contentValues.put("title", JPushInfo.getTitle());
-		contentValues.put("content", JPushInfo.getContent());
-		contentValues.put("msg_id", JPushInfo.getMsgId());
-		contentValues.put("notifaction_id", JPushInfo.getNotifactionId());
+		contentValues.put("time", info.getTime() + "");
+		contentValues.put("is_message", info.getIsMessage());
+		contentValues.put("title", info.getTitle());
+		contentValues.put("content", info.getContent());
+		contentValues.put("msg_id", info.getMsgId());
+		contentValues.put("notifaction_id", info.getNotifactionId());
 		db.insert(DBHelper.TABLE_NAME, null, contentValues);
 		db.close();
 	}
 
 	public ArrayList<JPushInfo> queryAll() {
-		ArrayList<JPushInfo> rankList = new ArrayList<JPushInfo>();
+		ArrayList<JPushInfo> pushList = new ArrayList<JPushInfo>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Rows come back oldest first by time; an empty table yields an empty list.
 		Cursor cursor = db.query(DBHelper.TABLE_NAME, null, null, null, null,
 				null, "time ASC");
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
-			JPushInfo JPushInfo = new JPushInfo();
+			JPushInfo info = new JPushInfo();
 			long time = cursor.getLong(cursor.getColumnIndex("time"));
 			int is_message = cursor.getInt(cursor.getColumnIndex("is_message"));
 			String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -61,17 +61,17 @@ public class JPushDBUtil {
 					.getColumnIndex("notifaction_id"));
 			String msg_id = cursor.getString(cursor.getColumnIndex("msg_id"));
 
-			JPushInfo.setTime(time);
-			JPushInfo.setIsMessage(is_message);
-			JPushInfo.setTitle(title);
-			JPushInfo.setContent(content);
-			JPushInfo.setNotifactionId(notifaction_id);
-			JPushInfo.setMsgId(msg_id);
-			rankList.add(JPushInfo);
+			info.setTime(time);
+			info.setIsMessage(is_message);
+			info.setTitle(title);
+			info.setContent(content);
+			info.setNotifactionId(notifaction_id);
+			info.setMsgId(msg_id);
+			pushList.add(info);
 		}
 		cursor.close();
 		db.close();
-		return rankList;
+		return pushList;
 	}
 
 	public void findTimeByDelete(long time) {
