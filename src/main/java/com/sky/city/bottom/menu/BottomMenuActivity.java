@@ -107,7 +107,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	private float four;
 	boolean flag = true;
 	SharedPreferencesInfo preferencesInfo;
-	String id1;// 从sp上获取id,判断是否从Login 至登录状态
+	String userId;// 从sp上获取id,判断是否从Login 至登录状态
 	/** 跳转购物车广播接收器 */
 	private JumpShoppingCarBroadcastReceiver jumpShoppingCarBroadcastReceiver;
 	NetReceiver mReceiver;
@@ -139,7 +139,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 
 		preferencesInfo = new SharedPreferencesInfo();
 		// 从sp上获取id
-		id1 = SharedPreferencesInfo.getSharePreStr(BottomMenuActivity.this,
+		userId = SharedPreferencesInfo.getSharePreStr(BottomMenuActivity.this,
 				"test", "id");
 
 		mReceiver = new NetReceiver();
@@ -341,7 +341,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ServiceStarAction?id="
-						+ id1 + "&num=" + starInt,
+						+ userId + "&num=" + starInt,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -436,7 +436,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 		RequestQueue queue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest2 = new StringRequest(Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindCardAction?id="
-						+ id1, new Response.Listener<String>() {
+						+ userId, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
 						PersonVipCardInfo personVipCartInfoParse = new ParserDatas(
@@ -487,7 +487,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	 * 设置Tab页
 	 * */
 	private void setFragment() {
-		if ("0".equals(id1)) {
+		if ("0".equals(userId)) {
 			mFragments[0] = Login;
 			mFragments[1] = TodayMenu;
 			mFragments[2] = VegetableMarket;
