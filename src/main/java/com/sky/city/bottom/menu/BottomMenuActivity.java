@@ -154,12 +154,12 @@ public class BottomMenuActivity extends FragmentActivity implements
 		initJumpShoppingCarBroadcastReceiver();
 		initEvent();
 
-		Intent intent1 = getIntent();
+		Intent intent = getIntent();
 		ArrayList<JPushInfo> list = JPushDBUtil
 				.getInstance(BottomMenuActivity.this).queryAll();
 		// 判断是否有推送
-		if ((intent1.getIntExtra("isOpen", 0) == 1) || list.size() > 0) {
-			initJPushData(intent1, list);
+		if ((intent.getIntExtra("isOpen", 0) == 1) || list.size() > 0) {
+			initJPushData(intent, list);
 		}
 		System.err.println(list);
 		id = getIntent().getStringExtra("id");
@@ -434,7 +434,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	 */
 	private void getDaoFuKa(final JPushInfo jPushInfo) {
 		RequestQueue queue = KitchenApplication.getRequestQueue();
-		StringRequest stringRequest2 = new StringRequest(Method.GET,
+		StringRequest stringRequest = new StringRequest(Method.GET,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindCardAction?id="
 						+ userId, new Response.Listener<String>() {
 					@Override
@@ -456,7 +456,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 						Log.e("VolleyError", "VolleyError");
 					}
 				});
-		queue.add(stringRequest2);
+		queue.add(stringRequest);
 	}
 
 	private void initEvent() {
