@@ -86,8 +86,7 @@ public class LogoActivity extends Activity {
 		ActivityManager am = (ActivityManager) this
 				.getSystemService(ACTIVITY_SERVICE);
 		int MAX = am.getMemoryClass();
-		Log.e("Max Memory = ", new StringBuilder(String.valueOf(MAX))
-				.append("MB").toString());
+		Log.e("Max Memory = ", MAX + "MB");
 		String systemEncoding = System.getProperty("file.encoding");
 		System.out.println("Default System Encoding:" + systemEncoding);
 		Log.e("Default System Encoding:", systemEncoding);
