@@ -110,16 +110,16 @@ public class LogoActivity extends Activity {
 					public void onResponse(String response) {
 						if(response!=null){
 							System.err.println(response);
-							String picMent = null;
+							String pic = null;
 							try {
-								// If the body is not JSON or has no "pic", picMent stays null and
+								// If the body is not JSON or has no "pic", pic stays null and
 								// the URL ends in the text "null".
-								picMent = new JSONObject(response).getString("pic");
+								pic = new JSONObject(response).getString("pic");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							
-							String urlPic = "http://203.0.113.10:8080/skycitykitchenbus/"+picMent;
+							String urlPic = "http://203.0.113.10:8080/skycitykitchenbus/"+pic;
 							Log.e("asdfasdfasdfasdfasfasdasdfasasfsafd", urlPic);
 							
 							
