@@ -368,8 +368,8 @@ public class ParserDatas {
 			info1.setTestname(name);
 
 			String size = jsons.getString("size");
-			int wemissGirl = Integer.parseInt(size);
-			for (int i = 0; i < wemissGirl; i++) {
+			int length = Integer.parseInt(size);
+			for (int i = 0; i < length; i++) {
 				TodayMenuInfos info = new TodayMenuInfos();
 				JSONObject numOne = jsons.getJSONObject("" + i);
 				String nameOne = numOne.getString("NAME");
