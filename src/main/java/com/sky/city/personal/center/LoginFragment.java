@@ -433,13 +433,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				String oldPhone = mEdtPassWord.getText().toString().trim();
+				String code = mEdtPassWord.getText().toString().trim();
 				String loginNumber = mEdtPhone.getText().toString().trim();
 
-				map.put("code", oldPhone);
+				map.put("code", code);
 				map.put("phone", loginNumber);
 
-				if (TextUtils.isEmpty(loginNumber)||TextUtils.isEmpty(oldPhone)) {
+				if (TextUtils.isEmpty(loginNumber)||TextUtils.isEmpty(code)) {
 					Toast.makeText(context, "手机号或验证码为空", 1000).show();
 				}else {
 
@@ -918,11 +918,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 * @param openid 用户微信唯一表示
 	 */
 	private void weiXinBoundPhone(final String openid) {
-		String oldPhone = mEdtPassWord.getText().toString().trim();
+		String code = mEdtPassWord.getText().toString().trim();
 		String loginNumber = mEdtPhone.getText().toString().trim();
 		
 		
-		if (TextUtils.isEmpty(loginNumber)||TextUtils.isEmpty(oldPhone)) {
+		if (TextUtils.isEmpty(loginNumber)||TextUtils.isEmpty(code)) {
 			Toast.makeText(context, "手机号或验证码为空", 1000).show();
 		}else {
 			RequestQueue queue = KitchenApplication.getRequestQueue();
@@ -966,13 +966,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			}){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
-					String oldPhone = mEdtPassWord.getText().toString().trim();
+					String code = mEdtPassWord.getText().toString().trim();
 					String loginNumber = mEdtPhone.getText().toString().trim();
 					
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("openid", openid);
 					map.put("phone", loginNumber);
-					map.put("code", oldPhone);
+					map.put("code", code);
 					
 					return map;
 				}
