@@ -172,9 +172,9 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
                 }
                 break;
             case R.id.ll_address:
-                Intent mAddresssss = new Intent();
-                mAddresssss.setClass(getActivity(), SelectAddressActivity.class);
-                startActivity(mAddresssss);
+                Intent intentAddress = new Intent();
+                intentAddress.setClass(getActivity(), SelectAddressActivity.class);
+                startActivity(intentAddress);
                 break;
             case R.id.ll_ji_fen:
                 Intent intents = new Intent(getActivity(),IntegralExchangeActivity.class);
