@@ -948,7 +948,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 							if (dialog != null) {
 								dialog.dismiss();
 							}
-							Toast.makeText(context, result, 1).show();
+							Toast.makeText(context, result, Toast.LENGTH_LONG).show();
 						}
 						
 					} catch (JSONException e) {

@@ -401,9 +401,9 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
                     return;
                 if (PasswordUtil.equalStr(content)
                         || PasswordUtil.isOrderNumeric(content)) {
-                    Toast.makeText(context, "密码过于简单", 0).show();
+                    Toast.makeText(context, "密码过于简单", Toast.LENGTH_SHORT).show();
                 } else if (PasswordUtil.isOrderNumeric_(content)) {
-                    Toast.makeText(context, "密码过于简单", 0).show();
+                    Toast.makeText(context, "密码过于简单", Toast.LENGTH_SHORT).show();
                 } else {
                     if (next == 1) {
                         if (TextUtils.equals(content, lastPayPwd)) {
@@ -412,7 +412,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
                                 inputPopupWindow.dismiss();
                             }
                         } else {
-                            Toast.makeText(context, "两次密码不一致", 0).show();
+                            Toast.makeText(context, "两次密码不一致", Toast.LENGTH_SHORT).show();
                             inputPopupWindow.clearInputContent();
                             inputPopupWindow.setPromptContent("请设置您的账户密码");
                             next = 0;
@@ -448,7 +448,7 @@ public class PersonalCenterFragment extends Fragment implements OnClickListener{
                                 inputPopupWindow = null;
                             }
                         } else {
-                            Toast.makeText(context, result, 0).show();
+                            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

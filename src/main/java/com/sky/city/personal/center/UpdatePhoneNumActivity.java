@@ -333,12 +333,12 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 						if (TextUtils.equals(result, "ok"))
 						{
 							Toast.makeText(UpdatePhoneNumActivity.this,
-									"修改成功", 0).show();
+									"修改成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else
 						{
 							Toast.makeText(UpdatePhoneNumActivity.this,
-									result, 0).show();
+									result, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -436,7 +436,7 @@ public class UpdatePhoneNumActivity extends SwipeBackActivity implements
 						}else
 						{
 							Toast.makeText(UpdatePhoneNumActivity.this,
-									result, 0).show();
+									result, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener()
