@@ -282,12 +282,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				IntegralExchangeInfo info = new IntegralExchangeInfo();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
-				String photo_url = numFuck.getString("pic");
+				JSONObject giftJson = jsons.getJSONObject("" + i);
+				String photo_url = giftJson.getString("pic");
 				info.setImage(photo_url);
-				String gift_name = numFuck.getString("name");
+				String gift_name = giftJson.getString("name");
 				info.setGift_name(gift_name);
-				String integral = numFuck.getString("integral");
+				String integral = giftJson.getString("integral");
 				info.setIntegral(integral);			
 				infos.add(info);
 			}
