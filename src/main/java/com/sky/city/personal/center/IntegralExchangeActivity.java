@@ -92,12 +92,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						welcomeUI();
+						finishRefreshLater();
 					}
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						welcomeUI();
+						finishRefreshLater();
 					}
 				});
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -252,7 +252,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 			}
 		});
 	}
-	private void welcomeUI() {
+	private void finishRefreshLater() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
