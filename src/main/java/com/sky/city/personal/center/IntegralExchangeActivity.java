@@ -236,7 +236,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	protected void setAdapterListener() {
 		adapter.setOnAdapterChangedListener(new IntegralExchangeAdapter.OnAdapterChangedListener() {
 			@Override
-			public void onClickRefuse(int position) {
+			public void onClickItem(int position) {
 				gift_name = list.get(position).getGift_name(); 
 				LogUtils.e("tag1", gift_name);
 				integral = list.get(position).getIntegral();

@@ -112,7 +112,7 @@ public class IntegralExchangeAdapter extends BaseAdapter {
 		
 		convertView.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				listener.onClickRefuse(position);
+				listener.onClickItem(position);
 			}
 		});
 		
@@ -126,7 +126,7 @@ public class IntegralExchangeAdapter extends BaseAdapter {
 	}
 	
 	public interface OnAdapterChangedListener {
-		public void onClickRefuse(int position);
+		public void onClickItem(int position);
 	}
 	
 	class ViewHolder{
