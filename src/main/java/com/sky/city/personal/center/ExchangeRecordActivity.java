@@ -246,7 +246,7 @@ public class ExchangeRecordActivity extends SwipeBackActivity implements
 						.findViewById(R.id.iv_item_pays_image);
 				holder.tName = (TextView) convertView
 						.findViewById(R.id.name_pys);
-				holder.tPrice = (TextView) convertView
+				holder.tTime = (TextView) convertView
 						.findViewById(R.id.tv_num_pay);
 				holder.txtCount = (TextView) convertView
 						.findViewById(R.id.tv_count);
@@ -266,18 +266,18 @@ public class ExchangeRecordActivity extends SwipeBackActivity implements
 			holder.image.setTag(imgUrl);
 			imageLoader.displayImage(imgUrl, holder.image, mImageSize);
 			if("send".equals(info.getMaterial())){
-				holder.tPrice.setText(list.get(position).getTime() + "送达");
-				holder.tPrice.setTextColor(Color.parseColor("#666666"));
+				holder.tTime.setText(list.get(position).getTime() + "送达");
+				holder.tTime.setTextColor(Color.parseColor("#666666"));
 			}else if("history".equals(info.getMaterial())){
-				holder.tPrice.setText(dateFormat.format(Long.parseLong(info.getTime())) + "购买");
-				holder.tPrice.setTextColor(Color.parseColor("#666666"));
+				holder.tTime.setText(dateFormat.format(Long.parseLong(info.getTime())) + "购买");
+				holder.tTime.setTextColor(Color.parseColor("#666666"));
 			}
 			return convertView;
 		}
 		class ViewHolder {
 			ImageView image;
 			TextView tName;
-			TextView tPrice;
+			TextView tTime;
 			TextView txtCount;
 
 		}
