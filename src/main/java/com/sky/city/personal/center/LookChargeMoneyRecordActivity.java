@@ -305,9 +305,9 @@ public class LookChargeMoneyRecordActivity extends Activity {
 				
 			}else {
 				if ("用户".equals(users.getIs_or_no())) {
-					NumberFormat ddf1 = NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					String sub = ddf1.format(Double.parseDouble(users.getRtmsg()));
+					NumberFormat numberFormat = NumberFormat.getNumberInstance();
+					numberFormat.setMaximumFractionDigits(2);
+					String sub = numberFormat.format(Double.parseDouble(users.getRtmsg()));
 					if (TextUtils.equals(sub, "0")) {
 						tv_count.setText("+" + users.getRt());
 					}else {
@@ -315,9 +315,9 @@ public class LookChargeMoneyRecordActivity extends Activity {
 					}
 					
 				}else {
-					NumberFormat ddf1 = NumberFormat.getNumberInstance();
-					ddf1.setMaximumFractionDigits(2);
-					String sub = ddf1.format(Double.parseDouble(users.getRtmsg()));
+					NumberFormat numberFormat = NumberFormat.getNumberInstance();
+					numberFormat.setMaximumFractionDigits(2);
+					String sub = numberFormat.format(Double.parseDouble(users.getRtmsg()));
 					
 					tv_count.setText("+" + users.getRt()+ "(-" + sub + "不可提现)");
 					tv_count.setTextColor(Color.RED);
