@@ -292,9 +292,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 			users = new Users();
 			//定义id
 			
-			SharedPreferencesInfo info = new SharedPreferencesInfo();
-			
-			id = info.getSharePreStr(this, "test", "id");
+			id = SharedPreferencesInfo.getSharePreStr(this, "test", "id");
 			mParserDatas=new ParserDatas(context);
 		}
 		
