@@ -80,15 +80,13 @@ public class LookIntegralAdapter extends BaseAdapter {
 			String consume_integral = context
 					.getString(R.string.look_integral_consume);
 			formatDate = integralInfo.getTime().split(" ")[0];
-			String string = String.format(consume_integral, formatDate);
-			holder.txtDate.setText(string);
+			holder.txtDate.setText(String.format(consume_integral, formatDate));
 			holder.txtIntegralState.setText("- " + integralInfo.getOutNum());
 		} else {
 			String income_integral = context
 					.getString(R.string.look_integral_income);
 			formatDate = integralInfo.getTime().split(" ")[0];
-			String string = String.format(income_integral, formatDate);
-			holder.txtDate.setText(string);
+			holder.txtDate.setText(String.format(income_integral, formatDate));
 			holder.txtIntegralState.setText("+ " + integralInfo.getIntNum());
 		}
 	}
