@@ -92,12 +92,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						welcomeUI();
+						finishRefreshLater();
 					}
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						welcomeUI();
+						finishRefreshLater();
 					}
 				});
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -236,7 +236,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	protected void setAdapterListener() {
 		adapter.setOnAdapterChangedListener(new IntegralExchangeAdapter.OnAdapterChangedListener() {
 			@Override
-			public void onClickRefuse(int position) {
+			public void onClickItem(int position) {
 				gift_name = list.get(position).getGift_name(); 
 				LogUtils.e("tag1", gift_name);
 				integral = list.get(position).getIntegral();
@@ -252,7 +252,7 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 			}
 		});
 	}
-	private void welcomeUI() {
+	private void finishRefreshLater() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -282,12 +282,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				IntegralExchangeInfo info = new IntegralExchangeInfo();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
-				String photo_url = numFuck.getString("pic");
+				JSONObject giftJson = jsons.getJSONObject("" + i);
+				String photo_url = giftJson.getString("pic");
 				info.setImage(photo_url);
-				String gift_name = numFuck.getString("name");
+				String gift_name = giftJson.getString("name");
 				info.setGift_name(gift_name);
-				String integral = numFuck.getString("integral");
+				String integral = giftJson.getString("integral");
 				info.setIntegral(integral);			
 				infos.add(info);
 			}
