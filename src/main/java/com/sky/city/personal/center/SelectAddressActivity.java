@@ -656,7 +656,7 @@ public class SelectAddressActivity extends Activity implements
 					default_address(deaults);
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -672,7 +672,7 @@ public class SelectAddressActivity extends Activity implements
 					default_address(deaults);
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -720,7 +720,7 @@ public class SelectAddressActivity extends Activity implements
 					default_address(deaults);
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -768,7 +768,7 @@ public class SelectAddressActivity extends Activity implements
 					default_address(deaults);
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

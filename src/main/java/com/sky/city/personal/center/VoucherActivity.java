@@ -176,7 +176,7 @@ public class VoucherActivity extends Activity implements
 			}
 			if (TextUtils.isEmpty(list.get(position).getVoucherNum())) {
 				if (!TextUtils.isEmpty(list.get(position).getVoucher())) {
-					Toast.makeText(VoucherActivity.this, "该代金券已使用", 0).show();
+					Toast.makeText(VoucherActivity.this, "该代金券已使用", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				/*
@@ -196,10 +196,10 @@ public class VoucherActivity extends Activity implements
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						Toast.makeText(VoucherActivity.this, "消费不足,无法使用该代金券", 0).show();
+						Toast.makeText(VoucherActivity.this, "消费不足,无法使用该代金券", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(VoucherActivity.this, "该代金券已过期", 0).show();
+					Toast.makeText(VoucherActivity.this, "该代金券已过期", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
