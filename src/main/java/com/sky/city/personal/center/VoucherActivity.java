@@ -157,7 +157,7 @@ public class VoucherActivity extends Activity implements
 		ViewHelper.setAlpha(localViewTemp, 0.0f);
 
 		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
-				-1, -1);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		localSlidingPaneLayout.addView(localViewTemp, localLayoutParams);
 		localSlidingPaneLayout.addView(localView);
 		localViewGroup.addView(localSlidingPaneLayout);
