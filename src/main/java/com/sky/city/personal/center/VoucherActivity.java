@@ -111,9 +111,9 @@ public class VoucherActivity extends Activity implements
 			}
 			// 动态设置listViewItem的高度
 			int displayWidth = getDispaly();
-			int convertViewWidth = (int) (displayWidth * 0.364);
+			int convertViewHeight = (int) (displayWidth * 0.364);
 			VoucherAdapter voucherAdapter = new VoucherAdapter(VoucherActivity.this, list,
-					convertViewWidth);
+					convertViewHeight);
 			mListVourcher.setAdapter(voucherAdapter);
 		}
 	}
