@@ -55,7 +55,7 @@ public class VoucherAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = new ViewHolder();
-		convertView = (LinearLayout) inflater.inflate(R.layout.item_voucher,
+		convertView = inflater.inflate(R.layout.item_voucher,
 				null);
 		viewHolder.btn_vourcher = (Button) convertView
 				.findViewById(R.id.img_voucher);
