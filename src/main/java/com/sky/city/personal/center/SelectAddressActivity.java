@@ -87,8 +87,6 @@ public class SelectAddressActivity extends Activity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		new SharedPreferencesInfo();
-
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_address);
 		id = SharedPreferencesInfo.getSharePreStr(SelectAddressActivity.this,
