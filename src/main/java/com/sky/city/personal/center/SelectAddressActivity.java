@@ -650,8 +650,7 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtPhne.getText().toString().equals("")
 					&& !mEdtPhne.getText().toString().equals("")) {
 				if (mMyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "my";
-					default_address(deaults);
+					default_address("my");
 				}
 			} else {
 				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
@@ -666,8 +665,7 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtCompanyPhne.getText().toString().equals("")
 					&& !mEdtCompanyAddress.getText().toString().equals("")) {
 				if (mCompanyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "company";
-					default_address(deaults);
+					default_address("company");
 				}
 			} else {
 				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
@@ -714,8 +712,7 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtFamilyAddress.getText().toString().equals("")
 					&& !mEdtFamilyAddress.getText().toString().equals("")) {
 				if (mFamilyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "family";
-					default_address(deaults);
+					default_address("family");
 				}
 			} else {
 				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
@@ -762,8 +759,7 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtFriendAddress.getText().toString().equals("")
 					&& !mEdtFriendAddress.getText().toString().equals("")) {
 				if (mFriendBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "friends";
-					default_address(deaults);
+					default_address("friends");
 				}
 			} else {
 				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
