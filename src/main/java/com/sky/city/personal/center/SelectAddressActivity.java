@@ -87,8 +87,6 @@ public class SelectAddressActivity extends Activity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		new SharedPreferencesInfo();
-
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_address);
 		id = SharedPreferencesInfo.getSharePreStr(SelectAddressActivity.this,
@@ -652,11 +650,10 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtPhne.getText().toString().equals("")
 					&& !mEdtPhne.getText().toString().equals("")) {
 				if (mMyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "my";
-					default_address(deaults);
+					default_address("my");
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -668,11 +665,10 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtCompanyPhne.getText().toString().equals("")
 					&& !mEdtCompanyAddress.getText().toString().equals("")) {
 				if (mCompanyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "company";
-					default_address(deaults);
+					default_address("company");
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -716,11 +712,10 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtFamilyAddress.getText().toString().equals("")
 					&& !mEdtFamilyAddress.getText().toString().equals("")) {
 				if (mFamilyBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "family";
-					default_address(deaults);
+					default_address("family");
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -764,11 +759,10 @@ public class SelectAddressActivity extends Activity implements
 					&& !mEdtFriendAddress.getText().toString().equals("")
 					&& !mEdtFriendAddress.getText().toString().equals("")) {
 				if (mFriendBtnEdit.getText().toString().equals("编  辑")) {
-					String deaults = "friends";
-					default_address(deaults);
+					default_address("friends");
 				}
 			} else {
-				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", 0)
+				Toast.makeText(SelectAddressActivity.this, "当前地址为空,请完成编辑", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

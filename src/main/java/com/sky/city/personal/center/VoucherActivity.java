@@ -111,9 +111,9 @@ public class VoucherActivity extends Activity implements
 			}
 			// 动态设置listViewItem的高度
 			int displayWidth = getDispaly();
-			int convertViewWidth = (int) (displayWidth * 0.364);
+			int convertViewHeight = (int) (displayWidth * 0.364);
 			VoucherAdapter voucherAdapter = new VoucherAdapter(VoucherActivity.this, list,
-					convertViewWidth);
+					convertViewHeight);
 			mListVourcher.setAdapter(voucherAdapter);
 		}
 	}
@@ -157,7 +157,7 @@ public class VoucherActivity extends Activity implements
 		ViewHelper.setAlpha(localViewTemp, 0.0f);
 
 		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
-				-1, -1);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		localSlidingPaneLayout.addView(localViewTemp, localLayoutParams);
 		localSlidingPaneLayout.addView(localView);
 		localViewGroup.addView(localSlidingPaneLayout);
@@ -176,7 +176,7 @@ public class VoucherActivity extends Activity implements
 			}
 			if (TextUtils.isEmpty(list.get(position).getVoucherNum())) {
 				if (!TextUtils.isEmpty(list.get(position).getVoucher())) {
-					Toast.makeText(VoucherActivity.this, "该代金券已使用", 0).show();
+					Toast.makeText(VoucherActivity.this, "该代金券已使用", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				/*
@@ -196,10 +196,10 @@ public class VoucherActivity extends Activity implements
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						Toast.makeText(VoucherActivity.this, "消费不足,无法使用该代金券", 0).show();
+						Toast.makeText(VoucherActivity.this, "消费不足,无法使用该代金券", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(VoucherActivity.this, "该代金券已过期", 0).show();
+					Toast.makeText(VoucherActivity.this, "该代金券已过期", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
