@@ -674,8 +674,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUSET && resultCode == Activity.RESULT_OK) {
 			// 地址选择的回调
 			shop_address = data.getStringExtra("address_shop");
 			submit_phone = data.getStringExtra("phone_shop");
@@ -685,7 +684,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			txtPopJieSuan.setText("确认下单");
 			txtPopJieSuan.setTextColor(Color.parseColor("#fd8b2a"));
 			tag_init = "ok";
-		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == REQUSET_CODE && resultCode == Activity.RESULT_OK) {
 			// 代金券选择的回调
 			tag_init = "ok";
 			shop_voucher = data.getIntExtra("voucher_shop", 0);
@@ -2707,7 +2706,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			ComponentName cn = new ComponentName("com.kitchen.kitchenpartner",
 					"com.kitchen.kitchenpartner.logo.LogoActivity");
 			i.setComponent(cn);
-			getActivity();
 			startActivityForResult(i, Activity.RESULT_OK);
 		} else {
 			Uri uri = Uri.parse("http://downloads.example/KitchenExpresss.apk");
