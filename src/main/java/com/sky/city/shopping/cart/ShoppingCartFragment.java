@@ -1694,17 +1694,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					if (TextUtils.isEmpty(list_all_shop.get(i).getGroup_standard())) {
 
 						String num = list_all_shop.get(i).getNum();
-						String pic = list_all_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_all_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_all_shop.get(i).getNum();
-						String pic = list_all_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_all_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
@@ -1748,17 +1748,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					if (TextUtils.isEmpty(list_group_shop.get(i).getGroup_standard())) {
 
 						String num = list_group_shop.get(i).getNum();
-						String pic = list_group_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_group_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_group_shop.get(i).getNum();
-						String pic = list_group_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_group_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
@@ -1803,17 +1803,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (isCheckMap.get(list_group_shop.size() + i)) {
 					if (TextUtils.isEmpty(list_shop.get(i).getGroup_standard())) {
 						String num = list_shop.get(i).getNum();
-						String pic = list_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_shop.get(i).getNum();
-						String pic = list_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
