@@ -745,7 +745,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 
 						PersonalResult result = new ParserDatas(getActivity()).peronalCenterJson(response);
-						info = new PersonalInfo();
 						info = result.getInfo();
 
 					}
@@ -1842,8 +1841,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 			original_price = f;
 			DecimalFormat dfs = new DecimalFormat("#.00");
-			float x = Float.parseFloat(dfs.format(original_price));
-			original_price = x;
+			original_price = Float.parseFloat(dfs.format(original_price));
 			// 代金券优惠
 			if (voucher_price != 0) {
 				if (f > (2 * voucher_price)) {
