@@ -734,7 +734,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	/**
 	 * 获取会员卡详细信息
 	 */
-	private void initVipCardAndVoucher() {
+	private void initVipCardAndBalance() {
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 查询个人中心
@@ -1258,7 +1258,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (footer != null && footer.getVisibility() == View.VISIBLE) {
 					footer.setVisibility(View.GONE);
 				}
-				setSelectAddressOrVoucher();
+				dismissPop();
 				tv_history.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_send.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_pay.setTextColor(Color.parseColor("#fd8b2a"));
@@ -1267,7 +1267,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				lv_shop.setPadding(0, 0, 0, tv_bottom_tan.getMeasuredHeight());
 				currentPosition = 1;
 				deleteTableName = "pay";
-				initVipCardAndVoucher();
+				initVipCardAndBalance();
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				request_group_buying();
 				voucher = 0;
@@ -1347,7 +1347,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	/**
 	 * 关闭当前弹窗
 	 */
-	private void setSelectAddressOrVoucher() {
+	private void dismissPop() {
 		if (pop != null) {
 			pop.dismiss();
 
