@@ -762,7 +762,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 		};
 
-		StringRequest stringRequest2 = new StringRequest(Method.POST,
+		StringRequest cardRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindCardAction",
 				new Response.Listener<String>() {
 					@Override
@@ -784,7 +784,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 		};
 		requestQueue.add(stringRequest);
-		requestQueue.add(stringRequest2);
+		requestQueue.add(cardRequest);
 	}
 
 	/**
