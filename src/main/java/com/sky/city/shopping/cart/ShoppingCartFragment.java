@@ -117,7 +117,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	// 提交订单的布局
 	LinearLayout submitOrderView;
 	// 全选或者反选和结算点击和总价
-	private TextView qingchu, txtPopZongJia, txtPopJieSuan;
+	private TextView txtJieSuan, txtPopZongJia, txtPopJieSuan;
 	private Button btnSubmitCharge;
 	private TextView txt_submit_ok_alert;
 	private ImageButton imgBtnClassify;
@@ -213,14 +213,14 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 		// 没有更多数据提示
 		footer.setVisibility(View.GONE);
 		tv_bottom_tan = (TextView) view.findViewById(R.id.bottom_tan);
-		qingchu = (TextView) view.findViewById(R.id.jie_suans);
+		txtJieSuan = (TextView) view.findViewById(R.id.jie_suans);
 		heightLine = (TextView) view.findViewById(R.id.txt_1dp);
 		id = SharedPreferencesInfo.getSharePreStr(getActivity().getApplicationContext(), "test", "id");
 		mParserDatas = new ParserDatas(getActivity());
 		infos = new PersonalInfos();
 		imgBtnClassify = (ImageButton) view.findViewById(R.id.img_shopping_car_classify);
 		imgBtnClassify.setOnClickListener(this);
-		qingchu.setOnClickListener(new OnClickListener() {
+		txtJieSuan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (jiage() > 0.00F) {
@@ -961,7 +961,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 						// 提交成功
 						LogUtils.e("团购下单", response);
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 
 						submitResult = null;
 						try {
@@ -997,7 +997,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 						Log.e("VolleyError", "VolleyError");
 						if (dialog != null) {
 							dialog.dismiss();
@@ -1109,8 +1109,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 						// 提交成功
 						LogUtils.e("普通下单提交", response);
-						if (qingchu != null) {
-							qingchu.setEnabled(true);
+						if (txtJieSuan != null) {
+							txtJieSuan.setEnabled(true);
 						}
 						submitResult = null;
 						try {
@@ -1146,7 +1146,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 						LogUtils.e("VolleyError", "VolleyError");
 						if (dialog != null) {
 							dialog.dismiss();
@@ -1294,7 +1294,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				requestSend("http://203.0.113.10:8080/skycitykitchenbus/servlet/ShoppingFahuo");
 				lv_shop.setPadding(0, 0, 0, 0);
-				qingchu.setVisibility(View.GONE);
+				txtJieSuan.setVisibility(View.GONE);
 				break;
 			case R.id.history:
 				isPay = false;
@@ -1315,7 +1315,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 				requestSend("http://203.0.113.10:8080/skycitykitchenbus/servlet/ShoppingHistory");
 				lv_shop.setPadding(0, 0, 0, 0);
-				qingchu.setVisibility(View.GONE);
+				txtJieSuan.setVisibility(View.GONE);
 
 				break;
 			case R.id.txt_pop_zong_jia:
@@ -1924,10 +1924,10 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						if (list_all_shop != null && list_all_shop.size() > 0) {
 							adapter = new GoodsAdapter(getActivity(), list_all_shop);
 							txtNotInfo.setVisibility(View.GONE);
-							qingchu.setVisibility(View.VISIBLE);
+							txtJieSuan.setVisibility(View.VISIBLE);
 						} else {
 							txtNotInfo.setVisibility(View.VISIBLE);
-							qingchu.setVisibility(View.GONE);
+							txtJieSuan.setVisibility(View.GONE);
 						}
 						lv_shop.setAdapter(adapter);
 						lv_shop.setSelection(listViewPosition);
