@@ -889,19 +889,19 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 		// POST请求
 		// 把参数放到一个json里面一起提交
-		final JSONObject jsonObject2 = new JSONObject();
+		final JSONObject orderJson = new JSONObject();
 		try {
-			jsonObject2.put("time", send_times);
-			jsonObject2.put("id", id);
-			jsonObject2.put("voucher", "0");
+			orderJson.put("time", send_times);
+			orderJson.put("id", id);
+			orderJson.put("voucher", "0");
 			if (!TextUtils.isEmpty(shop_address)) {
-				jsonObject2.put("address", shop_address);
-				jsonObject2.put("realPhone", submit_phone);
-				jsonObject2.put("realName", submit_name);
+				orderJson.put("address", shop_address);
+				orderJson.put("realPhone", submit_phone);
+				orderJson.put("realName", submit_name);
 			} else {
-				jsonObject2.put("address", delivery_address);
-				jsonObject2.put("realPhone", default_phone);
-				jsonObject2.put("realName", name);
+				orderJson.put("address", delivery_address);
+				orderJson.put("realPhone", default_phone);
+				orderJson.put("realName", name);
 			}
 
 			float price = group_price();
@@ -915,40 +915,40 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				price = (float) (price / 0.9);
 			}
 
-			jsonObject2.put("pay", price + "");
+			orderJson.put("pay", price + "");
 			JSONArray jsonArray = new JSONArray();
 			if (list_group_shop != null && list_group_shop.size() > 0) {
 				for (int i = 0; i < list_group_shop.size(); i++) {
 					if (isCheckMap.get(i)) {
-						JSONObject jsonObject3 = new JSONObject();
+						JSONObject goodsJson = new JSONObject();
 						String sprice = list_group_shop.get(i).getPrice();
-						jsonObject3.put("sprice", sprice);
+						goodsJson.put("sprice", sprice);
 						String image = list_group_shop.get(i).getImage();
-						jsonObject3.put("pic", image);
+						goodsJson.put("pic", image);
 						String name = list_group_shop.get(i).getName();
-						jsonObject3.put("name", name);
+						goodsJson.put("name", name);
 						String norms = list_group_shop.get(i).getStandard();
-						jsonObject3.put("price", norms);
+						goodsJson.put("price", norms);
 						// 新增参数 group_norms,
 						String group_norms = list_group_shop.get(i).getGroup_standard();
-						jsonObject3.put("group_price", group_norms);
+						goodsJson.put("group_price", group_norms);
 						String num = list_group_shop.get(i).getNum();
-						jsonObject3.put("number", num);
+						goodsJson.put("number", num);
 						String group_price = list_group_shop.get(i).getGroupPrice();
-						jsonObject3.put("group_sprice", group_price);
+						goodsJson.put("group_sprice", group_price);
 						// 新增 group_number
 						String group_number = list_group_shop.get(i).getGroup_order_num();
-						jsonObject3.put("group_number", group_number);
-						jsonArray.put(jsonObject3);
+						goodsJson.put("group_number", group_number);
+						jsonArray.put(goodsJson);
 					}
 				}
 			}
-			jsonObject2.put("list", jsonArray);
+			orderJson.put("list", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		LogUtils.e("jsonObject", jsonObject2.toString());
+		LogUtils.e("jsonObject", orderJson.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
@@ -1007,7 +1007,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("parameter", jsonObject2.toString());
+				map.put("parameter", orderJson.toString());
 
 				return map;
 			};
@@ -1023,40 +1023,40 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 */
 	private void submitOrder() {
 
-		final JSONObject jsonObject2 = new JSONObject();
+		final JSONObject orderJson = new JSONObject();
 		try {
-			jsonObject2.put("time", send_times);
-			jsonObject2.put("id", id);
+			orderJson.put("time", send_times);
+			orderJson.put("id", id);
 			// 代金券提交参数处理
 			if (shop_voucher == 0) {
 				if ("0".equals(is_no_voucher)) {
-					jsonObject2.put("voucher", "0");
+					orderJson.put("voucher", "0");
 				} else {
-					jsonObject2.put("voucher", voucher);
+					orderJson.put("voucher", voucher);
 				}
 			} else if (shop_voucher != 0) {
-				jsonObject2.put("voucher", shop_voucher + "");
+				orderJson.put("voucher", shop_voucher + "");
 			}
 
 			// 提交代金券时间
 			if (TextUtils.isEmpty(voucher_out_time)) {
 				if ("0".equals(is_no_voucher)) {
-					jsonObject2.put("to_date", "no");
+					orderJson.put("to_date", "no");
 				} else {
-					jsonObject2.put("to_date", expire_time);
+					orderJson.put("to_date", expire_time);
 				}
 			} else {
-				jsonObject2.put("to_date", voucher_out_time);
+				orderJson.put("to_date", voucher_out_time);
 			}
 
 			if (!TextUtils.isEmpty(shop_address)) {
-				jsonObject2.put("address", shop_address);
-				jsonObject2.put("realPhone", submit_phone);
-				jsonObject2.put("realName", submit_name);
+				orderJson.put("address", shop_address);
+				orderJson.put("realPhone", submit_phone);
+				orderJson.put("realName", submit_name);
 			} else {
-				jsonObject2.put("address", delivery_address);
-				jsonObject2.put("realPhone", default_phone);
-				jsonObject2.put("realName", name);
+				orderJson.put("address", delivery_address);
+				orderJson.put("realPhone", default_phone);
+				orderJson.put("realName", name);
 			}
 
 			float price = general_price();
@@ -1070,32 +1070,32 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				price = (float) (price / 0.9);
 			}
 
-			jsonObject2.put("pay", price + "");
+			orderJson.put("pay", price + "");
 			JSONArray jsonArray = new JSONArray();
 			for (int i = list_group_shop.size(); i < list_all_shop.size(); i++) {
 				if (isCheckMap.get(i)) {
 					LogUtils.e("isClick = ", String.valueOf(isCheckMap.get(i)));
 					LogUtils.e("name = ", list_all_shop.get(i).getName());
-					JSONObject jsonObject3 = new JSONObject();
+					JSONObject goodsJson = new JSONObject();
 					String unitPrice = list_all_shop.get(i).getPrice();
-					jsonObject3.put("sprice", unitPrice);
+					goodsJson.put("sprice", unitPrice);
 					String image = list_all_shop.get(i).getImage();
-					jsonObject3.put("pic", image);
+					goodsJson.put("pic", image);
 					String name = list_all_shop.get(i).getName();
-					jsonObject3.put("name", name);
+					goodsJson.put("name", name);
 					String norms = list_all_shop.get(i).getBigPrice();
-					jsonObject3.put("price", norms);
+					goodsJson.put("price", norms);
 					String num = list_all_shop.get(i).getNum();
-					jsonObject3.put("number", num);
-					jsonArray.put(jsonObject3);
+					goodsJson.put("number", num);
+					jsonArray.put(goodsJson);
 				}
 			}
-			jsonObject2.put("list", jsonArray);
+			orderJson.put("list", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		LogUtils.e("jsonObject", jsonObject2.toString());
+		LogUtils.e("jsonObject", orderJson.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
@@ -1157,9 +1157,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			protected Map<String, String> getParams() throws AuthFailureError {
 
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("parameter", jsonObject2.toString());
+				map.put("parameter", orderJson.toString());
 
-				LogUtils.e("下单的内容", jsonObject2.toString());
+				LogUtils.e("下单的内容", orderJson.toString());
 				return map;
 			};
 		};
