@@ -988,9 +988,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							submitOrderView.setVisibility(View.GONE);
 
 						} else if ("no".equals(submitResult)) {
-							Toast.makeText(getActivity(), "下单失败", 1).show();
+							Toast.makeText(getActivity(), "下单失败", Toast.LENGTH_LONG).show();
 						} else if ("余额不足".equals(submitResult)) {
-							Toast.makeText(getActivity(), submitResult, 1).show();
+							Toast.makeText(getActivity(), submitResult, Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -1137,9 +1137,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							}
 							submitOrderView.setVisibility(View.GONE);
 						} else if ("no".equals(submitResult)) {
-							Toast.makeText(getActivity(), "下单失败", 1).show();
+							Toast.makeText(getActivity(), "下单失败", Toast.LENGTH_LONG).show();
 						} else if ("余额不足".equals(submitResult)) {
-							Toast.makeText(getActivity(), submitResult, 1).show();
+							Toast.makeText(getActivity(), submitResult, Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -1430,7 +1430,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 				if (PasswordUtil.equalStr(content) || PasswordUtil.isOrderNumeric(content)
 						|| PasswordUtil.isOrderNumeric_(content)) {
-					Toast.makeText(context, "密码过于简单", 0).show();
+					Toast.makeText(context, "密码过于简单", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -1442,7 +1442,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							inputPopupWindow.dismiss();
 						}
 					} else {
-						Toast.makeText(context, "两次密码不一致", 0).show();
+						Toast.makeText(context, "两次密码不一致", Toast.LENGTH_SHORT).show();
 						inputPopupWindow.clearInputContent();
 						inputPopupWindow.setPromptContent("请设置您的账户密码");
 						next = 0;
@@ -1498,7 +1498,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							}
 
 						} else {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1599,7 +1599,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 						} else if (TextUtils.equals(result, "no")) {
 							// 密码输入错误
-							Toast.makeText(context, "密码错误", 0).show();
+							Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1644,7 +1644,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						&& Float.parseFloat(info.getMoney()) >= general_price()) {
 					submitOrder();
 				} else {
-					Toast.makeText(context, "余额不足，请移至厨房钱包充值后购买", 1).show();
+					Toast.makeText(context, "余额不足，请移至厨房钱包充值后购买", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -2162,7 +2162,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					Toast.makeText(getActivity(), "该商品暂时无货", 1).show();
+					Toast.makeText(getActivity(), "该商品暂时无货", Toast.LENGTH_LONG).show();
 				}
 			});
 			// add listener
@@ -2245,7 +2245,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						intent.setClass(getActivity(), VegetableShouCangActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(context, "该商品已经下架", 1).show();
+						Toast.makeText(context, "该商品已经下架", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -2355,7 +2355,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			public void onClick(View v) {
 				String cause = edtCause.getText().toString().trim();
 				if (TextUtils.isEmpty(cause) || cause.length() < 2) {
-					Toast.makeText(context, "请输入破损原因", 0).show();
+					Toast.makeText(context, "请输入破损原因", Toast.LENGTH_SHORT).show();
 				} else {
 					submitExitGoods(goods, cause);
 				}
@@ -2394,7 +2394,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 					@Override
 					public void onResponse(String response) {
-						Toast.makeText(context, parseGetBack(response), 0).show();
+						Toast.makeText(context, parseGetBack(response), Toast.LENGTH_SHORT).show();
 						if (pop != null) {
 							goods.setState("3");
 							adapter.notifyDataSetChanged();
