@@ -117,7 +117,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	// 提交订单的布局
 	LinearLayout submitOrderView;
 	// 全选或者反选和结算点击和总价
-	private TextView qingchu, txtPopZongJia, txtPopJieSuan;
+	private TextView txtJieSuan, txtPopZongJia, txtPopJieSuan;
 	private Button btnSubmitCharge;
 	private TextView txt_submit_ok_alert;
 	private ImageButton imgBtnClassify;
@@ -213,14 +213,14 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 		// 没有更多数据提示
 		footer.setVisibility(View.GONE);
 		tv_bottom_tan = (TextView) view.findViewById(R.id.bottom_tan);
-		qingchu = (TextView) view.findViewById(R.id.jie_suans);
+		txtJieSuan = (TextView) view.findViewById(R.id.jie_suans);
 		heightLine = (TextView) view.findViewById(R.id.txt_1dp);
 		id = SharedPreferencesInfo.getSharePreStr(getActivity().getApplicationContext(), "test", "id");
 		mParserDatas = new ParserDatas(getActivity());
 		infos = new PersonalInfos();
 		imgBtnClassify = (ImageButton) view.findViewById(R.id.img_shopping_car_classify);
 		imgBtnClassify.setOnClickListener(this);
-		qingchu.setOnClickListener(new OnClickListener() {
+		txtJieSuan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (jiage() > 0.00F) {
@@ -674,8 +674,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUSET && resultCode == Activity.RESULT_OK) {
 			// 地址选择的回调
 			shop_address = data.getStringExtra("address_shop");
 			submit_phone = data.getStringExtra("phone_shop");
@@ -685,7 +684,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			txtPopJieSuan.setText("确认下单");
 			txtPopJieSuan.setTextColor(Color.parseColor("#fd8b2a"));
 			tag_init = "ok";
-		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == REQUSET_CODE && resultCode == Activity.RESULT_OK) {
 			// 代金券选择的回调
 			tag_init = "ok";
 			shop_voucher = data.getIntExtra("voucher_shop", 0);
@@ -735,7 +734,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	/**
 	 * 获取会员卡详细信息
 	 */
-	private void initVipCardAndVoucher() {
+	private void initVipCardAndBalance() {
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 查询个人中心
@@ -746,7 +745,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 
 						PersonalResult result = new ParserDatas(getActivity()).peronalCenterJson(response);
-						info = new PersonalInfo();
 						info = result.getInfo();
 
 					}
@@ -764,7 +762,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 		};
 
-		StringRequest stringRequest2 = new StringRequest(Method.POST,
+		StringRequest cardRequest = new StringRequest(Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindCardAction",
 				new Response.Listener<String>() {
 					@Override
@@ -786,7 +784,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 		};
 		requestQueue.add(stringRequest);
-		requestQueue.add(stringRequest2);
+		requestQueue.add(cardRequest);
 	}
 
 	/**
@@ -891,19 +889,19 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 		// POST请求
 		// 把参数放到一个json里面一起提交
-		final JSONObject jsonObject2 = new JSONObject();
+		final JSONObject orderJson = new JSONObject();
 		try {
-			jsonObject2.put("time", send_times);
-			jsonObject2.put("id", id);
-			jsonObject2.put("voucher", "0");
+			orderJson.put("time", send_times);
+			orderJson.put("id", id);
+			orderJson.put("voucher", "0");
 			if (!TextUtils.isEmpty(shop_address)) {
-				jsonObject2.put("address", shop_address);
-				jsonObject2.put("realPhone", submit_phone);
-				jsonObject2.put("realName", submit_name);
+				orderJson.put("address", shop_address);
+				orderJson.put("realPhone", submit_phone);
+				orderJson.put("realName", submit_name);
 			} else {
-				jsonObject2.put("address", delivery_address);
-				jsonObject2.put("realPhone", default_phone);
-				jsonObject2.put("realName", name);
+				orderJson.put("address", delivery_address);
+				orderJson.put("realPhone", default_phone);
+				orderJson.put("realName", name);
 			}
 
 			float price = group_price();
@@ -917,40 +915,40 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				price = (float) (price / 0.9);
 			}
 
-			jsonObject2.put("pay", price + "");
+			orderJson.put("pay", price + "");
 			JSONArray jsonArray = new JSONArray();
 			if (list_group_shop != null && list_group_shop.size() > 0) {
 				for (int i = 0; i < list_group_shop.size(); i++) {
 					if (isCheckMap.get(i)) {
-						JSONObject jsonObject3 = new JSONObject();
+						JSONObject goodsJson = new JSONObject();
 						String sprice = list_group_shop.get(i).getPrice();
-						jsonObject3.put("sprice", sprice);
+						goodsJson.put("sprice", sprice);
 						String image = list_group_shop.get(i).getImage();
-						jsonObject3.put("pic", image);
+						goodsJson.put("pic", image);
 						String name = list_group_shop.get(i).getName();
-						jsonObject3.put("name", name);
+						goodsJson.put("name", name);
 						String norms = list_group_shop.get(i).getStandard();
-						jsonObject3.put("price", norms);
+						goodsJson.put("price", norms);
 						// 新增参数 group_norms,
 						String group_norms = list_group_shop.get(i).getGroup_standard();
-						jsonObject3.put("group_price", group_norms);
+						goodsJson.put("group_price", group_norms);
 						String num = list_group_shop.get(i).getNum();
-						jsonObject3.put("number", num);
+						goodsJson.put("number", num);
 						String group_price = list_group_shop.get(i).getGroupPrice();
-						jsonObject3.put("group_sprice", group_price);
+						goodsJson.put("group_sprice", group_price);
 						// 新增 group_number
 						String group_number = list_group_shop.get(i).getGroup_order_num();
-						jsonObject3.put("group_number", group_number);
-						jsonArray.put(jsonObject3);
+						goodsJson.put("group_number", group_number);
+						jsonArray.put(goodsJson);
 					}
 				}
 			}
-			jsonObject2.put("list", jsonArray);
+			orderJson.put("list", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		LogUtils.e("jsonObject", jsonObject2.toString());
+		LogUtils.e("jsonObject", orderJson.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
@@ -963,7 +961,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 						// 提交成功
 						LogUtils.e("团购下单", response);
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 
 						submitResult = null;
 						try {
@@ -990,16 +988,16 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							submitOrderView.setVisibility(View.GONE);
 
 						} else if ("no".equals(submitResult)) {
-							Toast.makeText(getActivity(), "下单失败", 1).show();
+							Toast.makeText(getActivity(), "下单失败", Toast.LENGTH_LONG).show();
 						} else if ("余额不足".equals(submitResult)) {
-							Toast.makeText(getActivity(), submitResult, 1).show();
+							Toast.makeText(getActivity(), submitResult, Toast.LENGTH_LONG).show();
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 						Log.e("VolleyError", "VolleyError");
 						if (dialog != null) {
 							dialog.dismiss();
@@ -1009,7 +1007,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("parameter", jsonObject2.toString());
+				map.put("parameter", orderJson.toString());
 
 				return map;
 			};
@@ -1025,40 +1023,40 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	 */
 	private void submitOrder() {
 
-		final JSONObject jsonObject2 = new JSONObject();
+		final JSONObject orderJson = new JSONObject();
 		try {
-			jsonObject2.put("time", send_times);
-			jsonObject2.put("id", id);
+			orderJson.put("time", send_times);
+			orderJson.put("id", id);
 			// 代金券提交参数处理
 			if (shop_voucher == 0) {
 				if ("0".equals(is_no_voucher)) {
-					jsonObject2.put("voucher", "0");
+					orderJson.put("voucher", "0");
 				} else {
-					jsonObject2.put("voucher", voucher);
+					orderJson.put("voucher", voucher);
 				}
 			} else if (shop_voucher != 0) {
-				jsonObject2.put("voucher", shop_voucher + "");
+				orderJson.put("voucher", shop_voucher + "");
 			}
 
 			// 提交代金券时间
 			if (TextUtils.isEmpty(voucher_out_time)) {
 				if ("0".equals(is_no_voucher)) {
-					jsonObject2.put("to_date", "no");
+					orderJson.put("to_date", "no");
 				} else {
-					jsonObject2.put("to_date", expire_time);
+					orderJson.put("to_date", expire_time);
 				}
 			} else {
-				jsonObject2.put("to_date", voucher_out_time);
+				orderJson.put("to_date", voucher_out_time);
 			}
 
 			if (!TextUtils.isEmpty(shop_address)) {
-				jsonObject2.put("address", shop_address);
-				jsonObject2.put("realPhone", submit_phone);
-				jsonObject2.put("realName", submit_name);
+				orderJson.put("address", shop_address);
+				orderJson.put("realPhone", submit_phone);
+				orderJson.put("realName", submit_name);
 			} else {
-				jsonObject2.put("address", delivery_address);
-				jsonObject2.put("realPhone", default_phone);
-				jsonObject2.put("realName", name);
+				orderJson.put("address", delivery_address);
+				orderJson.put("realPhone", default_phone);
+				orderJson.put("realName", name);
 			}
 
 			float price = general_price();
@@ -1072,32 +1070,32 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				price = (float) (price / 0.9);
 			}
 
-			jsonObject2.put("pay", price + "");
+			orderJson.put("pay", price + "");
 			JSONArray jsonArray = new JSONArray();
 			for (int i = list_group_shop.size(); i < list_all_shop.size(); i++) {
 				if (isCheckMap.get(i)) {
 					LogUtils.e("isClick = ", String.valueOf(isCheckMap.get(i)));
 					LogUtils.e("name = ", list_all_shop.get(i).getName());
-					JSONObject jsonObject3 = new JSONObject();
+					JSONObject goodsJson = new JSONObject();
 					String unitPrice = list_all_shop.get(i).getPrice();
-					jsonObject3.put("sprice", unitPrice);
+					goodsJson.put("sprice", unitPrice);
 					String image = list_all_shop.get(i).getImage();
-					jsonObject3.put("pic", image);
+					goodsJson.put("pic", image);
 					String name = list_all_shop.get(i).getName();
-					jsonObject3.put("name", name);
+					goodsJson.put("name", name);
 					String norms = list_all_shop.get(i).getBigPrice();
-					jsonObject3.put("price", norms);
+					goodsJson.put("price", norms);
 					String num = list_all_shop.get(i).getNum();
-					jsonObject3.put("number", num);
-					jsonArray.put(jsonObject3);
+					goodsJson.put("number", num);
+					jsonArray.put(goodsJson);
 				}
 			}
-			jsonObject2.put("list", jsonArray);
+			orderJson.put("list", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		LogUtils.e("jsonObject", jsonObject2.toString());
+		LogUtils.e("jsonObject", orderJson.toString());
 		dialog = CustomProgress.show(context, getString(R.string.submit_order_alert), true, null);
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
@@ -1111,8 +1109,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					public void onResponse(String response) {
 						// 提交成功
 						LogUtils.e("普通下单提交", response);
-						if (qingchu != null) {
-							qingchu.setEnabled(true);
+						if (txtJieSuan != null) {
+							txtJieSuan.setEnabled(true);
 						}
 						submitResult = null;
 						try {
@@ -1139,16 +1137,16 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							}
 							submitOrderView.setVisibility(View.GONE);
 						} else if ("no".equals(submitResult)) {
-							Toast.makeText(getActivity(), "下单失败", 1).show();
+							Toast.makeText(getActivity(), "下单失败", Toast.LENGTH_LONG).show();
 						} else if ("余额不足".equals(submitResult)) {
-							Toast.makeText(getActivity(), submitResult, 1).show();
+							Toast.makeText(getActivity(), submitResult, Toast.LENGTH_LONG).show();
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						qingchu.setEnabled(true);
+						txtJieSuan.setEnabled(true);
 						LogUtils.e("VolleyError", "VolleyError");
 						if (dialog != null) {
 							dialog.dismiss();
@@ -1159,9 +1157,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			protected Map<String, String> getParams() throws AuthFailureError {
 
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("parameter", jsonObject2.toString());
+				map.put("parameter", orderJson.toString());
 
-				LogUtils.e("下单的内容", jsonObject2.toString());
+				LogUtils.e("下单的内容", orderJson.toString());
 				return map;
 			};
 		};
@@ -1260,7 +1258,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (footer != null && footer.getVisibility() == View.VISIBLE) {
 					footer.setVisibility(View.GONE);
 				}
-				setSelectAddressOrVoucher();
+				dismissPop();
 				tv_history.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_send.setTextColor(getResources().getColor(R.color.text_often_color));
 				tv_pay.setTextColor(Color.parseColor("#fd8b2a"));
@@ -1269,7 +1267,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				lv_shop.setPadding(0, 0, 0, tv_bottom_tan.getMeasuredHeight());
 				currentPosition = 1;
 				deleteTableName = "pay";
-				initVipCardAndVoucher();
+				initVipCardAndBalance();
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				request_group_buying();
 				voucher = 0;
@@ -1296,7 +1294,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				requestSend("http://203.0.113.10:8080/skycitykitchenbus/servlet/ShoppingFahuo");
 				lv_shop.setPadding(0, 0, 0, 0);
-				qingchu.setVisibility(View.GONE);
+				txtJieSuan.setVisibility(View.GONE);
 				break;
 			case R.id.history:
 				isPay = false;
@@ -1317,7 +1315,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 				requestSend("http://203.0.113.10:8080/skycitykitchenbus/servlet/ShoppingHistory");
 				lv_shop.setPadding(0, 0, 0, 0);
-				qingchu.setVisibility(View.GONE);
+				txtJieSuan.setVisibility(View.GONE);
 
 				break;
 			case R.id.txt_pop_zong_jia:
@@ -1349,7 +1347,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	/**
 	 * 关闭当前弹窗
 	 */
-	private void setSelectAddressOrVoucher() {
+	private void dismissPop() {
 		if (pop != null) {
 			pop.dismiss();
 
@@ -1432,7 +1430,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 				if (PasswordUtil.equalStr(content) || PasswordUtil.isOrderNumeric(content)
 						|| PasswordUtil.isOrderNumeric_(content)) {
-					Toast.makeText(context, "密码过于简单", 0).show();
+					Toast.makeText(context, "密码过于简单", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -1444,7 +1442,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							inputPopupWindow.dismiss();
 						}
 					} else {
-						Toast.makeText(context, "两次密码不一致", 0).show();
+						Toast.makeText(context, "两次密码不一致", Toast.LENGTH_SHORT).show();
 						inputPopupWindow.clearInputContent();
 						inputPopupWindow.setPromptContent("请设置您的账户密码");
 						next = 0;
@@ -1500,7 +1498,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 							}
 
 						} else {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1601,7 +1599,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 						} else if (TextUtils.equals(result, "no")) {
 							// 密码输入错误
-							Toast.makeText(context, "密码错误", 0).show();
+							Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1646,7 +1644,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						&& Float.parseFloat(info.getMoney()) >= general_price()) {
 					submitOrder();
 				} else {
-					Toast.makeText(context, "余额不足，请移至厨房钱包充值后购买", 1).show();
+					Toast.makeText(context, "余额不足，请移至厨房钱包充值后购买", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1695,17 +1693,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					if (TextUtils.isEmpty(list_all_shop.get(i).getGroup_standard())) {
 
 						String num = list_all_shop.get(i).getNum();
-						String pic = list_all_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_all_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_all_shop.get(i).getNum();
-						String pic = list_all_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_all_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
@@ -1749,17 +1747,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 					if (TextUtils.isEmpty(list_group_shop.get(i).getGroup_standard())) {
 
 						String num = list_group_shop.get(i).getNum();
-						String pic = list_group_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_group_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_group_shop.get(i).getNum();
-						String pic = list_group_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_group_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
@@ -1804,17 +1802,17 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				if (isCheckMap.get(list_group_shop.size() + i)) {
 					if (TextUtils.isEmpty(list_shop.get(i).getGroup_standard())) {
 						String num = list_shop.get(i).getNum();
-						String pic = list_shop.get(i).getPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_shop.get(i).getPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					} else {
 						String num = list_shop.get(i).getNum();
-						String pic = list_shop.get(i).getGroupPrice();
-						float dd = Float.parseFloat(pic);
+						String price = list_shop.get(i).getGroupPrice();
+						float unitPrice = Float.parseFloat(price);
 						float quantity = Float.parseFloat(num);
-						float dange = dd * quantity;
+						float dange = unitPrice * quantity;
 						zong = zong + dange;
 					}
 				}
@@ -1843,8 +1841,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			}
 			original_price = f;
 			DecimalFormat dfs = new DecimalFormat("#.00");
-			float x = Float.parseFloat(dfs.format(original_price));
-			original_price = x;
+			original_price = Float.parseFloat(dfs.format(original_price));
 			// 代金券优惠
 			if (voucher_price != 0) {
 				if (f > (2 * voucher_price)) {
@@ -1927,10 +1924,10 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						if (list_all_shop != null && list_all_shop.size() > 0) {
 							adapter = new GoodsAdapter(getActivity(), list_all_shop);
 							txtNotInfo.setVisibility(View.GONE);
-							qingchu.setVisibility(View.VISIBLE);
+							txtJieSuan.setVisibility(View.VISIBLE);
 						} else {
 							txtNotInfo.setVisibility(View.VISIBLE);
-							qingchu.setVisibility(View.GONE);
+							txtJieSuan.setVisibility(View.GONE);
 						}
 						lv_shop.setAdapter(adapter);
 						lv_shop.setSelection(listViewPosition);
@@ -2165,7 +2162,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					Toast.makeText(getActivity(), "该商品暂时无货", 1).show();
+					Toast.makeText(getActivity(), "该商品暂时无货", Toast.LENGTH_LONG).show();
 				}
 			});
 			// add listener
@@ -2248,7 +2245,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 						intent.setClass(getActivity(), VegetableShouCangActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(context, "该商品已经下架", 1).show();
+						Toast.makeText(context, "该商品已经下架", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -2358,7 +2355,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			public void onClick(View v) {
 				String cause = edtCause.getText().toString().trim();
 				if (TextUtils.isEmpty(cause) || cause.length() < 2) {
-					Toast.makeText(context, "请输入破损原因", 0).show();
+					Toast.makeText(context, "请输入破损原因", Toast.LENGTH_SHORT).show();
 				} else {
 					submitExitGoods(goods, cause);
 				}
@@ -2397,7 +2394,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 
 					@Override
 					public void onResponse(String response) {
-						Toast.makeText(context, parseGetBack(response), 0).show();
+						Toast.makeText(context, parseGetBack(response), Toast.LENGTH_SHORT).show();
 						if (pop != null) {
 							goods.setState("3");
 							adapter.notifyDataSetChanged();
@@ -2707,7 +2704,6 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 			ComponentName cn = new ComponentName("com.kitchen.kitchenpartner",
 					"com.kitchen.kitchenpartner.logo.LogoActivity");
 			i.setComponent(cn);
-			getActivity();
 			startActivityForResult(i, Activity.RESULT_OK);
 		} else {
 			Uri uri = Uri.parse("http://downloads.example/KitchenExpresss.apk");
