@@ -129,11 +129,11 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
     public int getDispaly(){
     	int intPading=0;
     	try {
-			int anInt = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
+			int screenWidth = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
 			TextView textView = (TextView) view.findViewById(R.id.display_excess);
 			textView.measure(0, 0);       //必须调用measure
 			int intMeasureWidth = textView.getMeasuredWidth();
-			intPading = anInt-intMeasureWidth;
+			intPading = screenWidth-intMeasureWidth;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
