@@ -534,19 +534,19 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 			try {
 				//当为附近模式时
 		    	if(isSelectedNearby){
-		    		VegetableInfo phone = listGroup.get(position);
-		    		String phoneName = phone.getName();
-		    		long groupOutTime = phone.getGroupOutTime();
-		    		long sysTime = System.currentTimeMillis()-nowTime+phone.getNowTime();
-		    		String groupNumber = phone.getGroupNumber();
+		    		VegetableInfo group = listGroup.get(position);
+		    		String vegetableName = group.getName();
+		    		long groupOutTime = group.getGroupOutTime();
+		    		long sysTime = System.currentTimeMillis()-nowTime+group.getNowTime();
+		    		String groupNumber = group.getGroupNumber();
 		    		Intent intent = new Intent(getActivity(),VegetableShouCangActivity.class);
-		    		intent.putExtra("vegetableName", phoneName);
+		    		intent.putExtra("vegetableName", vegetableName);
 		    		intent.putExtra("isAddGroup", true);
 		    		intent.putExtra("groupNumber", groupNumber);
 		    		intent.putExtra("outTime", groupOutTime);
 		    		intent.putExtra("sysTime", sysTime);
-		    		intent.putExtra("pic", phone.getPic());
-		    		intent.putExtra("person", phone.getNowPersonNumber());
+		    		intent.putExtra("pic", group.getPic());
+		    		intent.putExtra("person", group.getNowPersonNumber());
 		    		startActivity(intent);
 		    		return;
 		    	}
