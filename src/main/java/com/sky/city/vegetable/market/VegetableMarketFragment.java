@@ -436,34 +436,34 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
     			pullData.clear();
     			switch (checkedId) {
     			case R.id.rbtn_shu_cai:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/MarketsVegetables");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/MarketsVegetables");
     				break;
     			case R.id.rbtn_shui_guo:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsfruit");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsfruit");
     				break;
     			case R.id.rbtn_rou:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmeat");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmeat");
     				break;
     			case R.id.rbtn_hai_xian:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsseafood");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsseafood");
     				break;
     			case R.id.rbtn_gan_huo:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrysaltery");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrysaltery");
     				break;
     			case R.id.rbtn_tiao_liao:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsspices");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsspices");
     				break;
     			case R.id.rbtn_liang_you:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsgaren");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsgaren");
     				break;
     			case R.id.rbtn_yin_liao:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrink");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrink");
     				break;
     			case R.id.rbtn_jiu:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketswine");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketswine");
     				break;
     			case R.id.rbtn_nai_shui:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmilk");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmilk");
     				break;
     			}
     		}
@@ -1012,7 +1012,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	/**
 	 * 二级或者三级条目请求细分数据
 	 */
-	private void requestVegetableDrySaltery(final String url) {
+	private void requestVegetableClassify(final String url) {
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
