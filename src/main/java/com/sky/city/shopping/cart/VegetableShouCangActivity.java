@@ -441,7 +441,7 @@ public class VegetableShouCangActivity extends Activity implements
 		mTxtEffect.setText(effect);
 	}
 
-	protected void loadImg(String imageDownUrl2, final ImageView imageView) {
+	protected void loadImg(String imageUrl, final ImageView imageView) {
 
 		ImageSize mImageSize = new ImageSize(getDispaly(),
 				(int) (getDispaly() * 1.37));
@@ -450,7 +450,7 @@ public class VegetableShouCangActivity extends Activity implements
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().loadImage(imageDownUrl2, mImageSize, options,
+		ImageLoader.getInstance().loadImage(imageUrl, mImageSize, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
