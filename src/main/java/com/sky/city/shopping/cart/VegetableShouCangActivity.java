@@ -974,8 +974,8 @@ public class VegetableShouCangActivity extends Activity implements
 			public void onResponse(String josn) {
 				Log.w("json = ", josn);
 				parserDatas.VegetableShouCangJson(josn, itemInfo);
-				String falgss = itemInfo.getFalgs();
-				if ("21".equals(falgss)) {
+				String falgs = itemInfo.getFalgs();
+				if ("21".equals(falgs)) {
 					isShopping = true;
 					mBtnAddCart.setText(R.string.vegetable_yet_add_cart);
 					mBtnAddCart.setTextColor(Color.parseColor("#fd8b2a"));
@@ -1018,8 +1018,8 @@ public class VegetableShouCangActivity extends Activity implements
 			@Override
 			public void onResponse(String josn) {
 				parserDatas.VegetableShouCangJson(josn, itemInfo);
-				String falgss = itemInfo.getFalgs();
-				if ("21".equals(falgss)) {
+				String falgs = itemInfo.getFalgs();
+				if ("21".equals(falgs)) {
 					isShopping = true;
 					mBtnAddCart.setText(R.string.vegetable_yet_add_cart);
 					mBtnAddCart.setTextColor(Color.parseColor("#fd8b2a"));
