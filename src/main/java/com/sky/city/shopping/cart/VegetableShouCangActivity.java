@@ -441,7 +441,7 @@ public class VegetableShouCangActivity extends Activity implements
 		mTxtEffect.setText(effect);
 	}
 
-	protected void loadImg(String imageDownUrl2, final ImageView imageView) {
+	protected void loadImg(String imageUrl, final ImageView imageView) {
 
 		ImageSize mImageSize = new ImageSize(getDispaly(),
 				(int) (getDispaly() * 1.37));
@@ -450,7 +450,7 @@ public class VegetableShouCangActivity extends Activity implements
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().loadImage(imageDownUrl2, mImageSize, options,
+		ImageLoader.getInstance().loadImage(imageUrl, mImageSize, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
@@ -974,8 +974,8 @@ public class VegetableShouCangActivity extends Activity implements
 			public void onResponse(String josn) {
 				Log.w("json = ", josn);
 				parserDatas.VegetableShouCangJson(josn, itemInfo);
-				String falgss = itemInfo.getFalgs();
-				if ("21".equals(falgss)) {
+				String falgs = itemInfo.getFalgs();
+				if ("21".equals(falgs)) {
 					isShopping = true;
 					mBtnAddCart.setText(R.string.vegetable_yet_add_cart);
 					mBtnAddCart.setTextColor(Color.parseColor("#fd8b2a"));
@@ -1018,8 +1018,8 @@ public class VegetableShouCangActivity extends Activity implements
 			@Override
 			public void onResponse(String josn) {
 				parserDatas.VegetableShouCangJson(josn, itemInfo);
-				String falgss = itemInfo.getFalgs();
-				if ("21".equals(falgss)) {
+				String falgs = itemInfo.getFalgs();
+				if ("21".equals(falgs)) {
 					isShopping = true;
 					mBtnAddCart.setText(R.string.vegetable_yet_add_cart);
 					mBtnAddCart.setTextColor(Color.parseColor("#fd8b2a"));

@@ -129,11 +129,11 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
     public int getDispaly(){
     	int intPading=0;
     	try {
-			int anInt = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
+			int screenWidth = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
 			TextView textView = (TextView) view.findViewById(R.id.display_excess);
 			textView.measure(0, 0);       //必须调用measure
 			int intMeasureWidth = textView.getMeasuredWidth();
-			intPading = anInt-intMeasureWidth;
+			intPading = screenWidth-intMeasureWidth;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -436,34 +436,34 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
     			pullData.clear();
     			switch (checkedId) {
     			case R.id.rbtn_shu_cai:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/MarketsVegetables");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/MarketsVegetables");
     				break;
     			case R.id.rbtn_shui_guo:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsfruit");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsfruit");
     				break;
     			case R.id.rbtn_rou:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmeat");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmeat");
     				break;
     			case R.id.rbtn_hai_xian:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsseafood");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsseafood");
     				break;
     			case R.id.rbtn_gan_huo:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrysaltery");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrysaltery");
     				break;
     			case R.id.rbtn_tiao_liao:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsspices");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsspices");
     				break;
     			case R.id.rbtn_liang_you:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsgaren");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsgaren");
     				break;
     			case R.id.rbtn_yin_liao:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrink");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsdrink");
     				break;
     			case R.id.rbtn_jiu:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketswine");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketswine");
     				break;
     			case R.id.rbtn_nai_shui:
-    				requestVegetableDrySaltery("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmilk");
+    				requestVegetableClassify("http://203.0.113.10:8080/skycitykitchenbus/servlet/Marketsmilk");
     				break;
     			}
     		}
@@ -534,19 +534,19 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 			try {
 				//当为附近模式时
 		    	if(isSelectedNearby){
-		    		VegetableInfo phone = listGroup.get(position);
-		    		String phoneName = phone.getName();
-		    		long groupOutTime = phone.getGroupOutTime();
-		    		long sysTime = System.currentTimeMillis()-nowTime+phone.getNowTime();
-		    		String groupNumber = phone.getGroupNumber();
+		    		VegetableInfo group = listGroup.get(position);
+		    		String vegetableName = group.getName();
+		    		long groupOutTime = group.getGroupOutTime();
+		    		long sysTime = System.currentTimeMillis()-nowTime+group.getNowTime();
+		    		String groupNumber = group.getGroupNumber();
 		    		Intent intent = new Intent(getActivity(),VegetableShouCangActivity.class);
-		    		intent.putExtra("vegetableName", phoneName);
+		    		intent.putExtra("vegetableName", vegetableName);
 		    		intent.putExtra("isAddGroup", true);
 		    		intent.putExtra("groupNumber", groupNumber);
 		    		intent.putExtra("outTime", groupOutTime);
 		    		intent.putExtra("sysTime", sysTime);
-		    		intent.putExtra("pic", phone.getPic());
-		    		intent.putExtra("person", phone.getNowPersonNumber());
+		    		intent.putExtra("pic", group.getPic());
+		    		intent.putExtra("person", group.getNowPersonNumber());
 		    		startActivity(intent);
 		    		return;
 		    	}
@@ -1012,7 +1012,7 @@ public class VegetableMarketFragment extends Fragment implements OnItemClickList
 	/**
 	 * 二级或者三级条目请求细分数据
 	 */
-	private void requestVegetableDrySaltery(final String url) {
+	private void requestVegetableClassify(final String url) {
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
