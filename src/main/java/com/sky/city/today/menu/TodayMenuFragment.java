@@ -460,8 +460,8 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View love) {
-		int key=love.getId();
+	public void onClick(View v) {
+		int key=v.getId();
 		switch (key) {
 		case R.id.btn_click_kuang:
 			groupPop();
