@@ -68,7 +68,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 	ParserDatas mParserDatas;
 	TodayMenuAdapter menuAdapter;
 	TextView tv_bottom_pop,tv_height,tv_choose;
-	List<HealthInfo> listss;
+	List<HealthInfo> healthInfos;
 	SharedPreferencesInfo preferencesInfo;
 	String id,name,time,cityName,provinceName,date;
 	String yesOrNo;
@@ -139,7 +139,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 		mParserDatas=new ParserDatas(getActivity());
 		preferencesInfo=new SharedPreferencesInfo();
 		id=SharedPreferencesInfo.getSharePreStr(getActivity().getApplicationContext(), "test", "id");
-		listss=new ArrayList<HealthInfo>();
+		healthInfos=new ArrayList<HealthInfo>();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
 		date = simpleDateFormat.format(new Date()); 
 		times=Integer.parseInt(date);
@@ -627,7 +627,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 				@Override
 				public void onClick(View view) {
 					int position = view.getId();
-					name=listss.get(position).getNamed();
+					name=healthInfos.get(position).getNamed();
 					dialog = CustomProgress.show(getActivity(), getString(R.string.network_access_hint), true,null);
 					vipDate();
 					pop.dismiss();
@@ -708,17 +708,17 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			        	if (getActivity() == null) {
 			        		return;
 			        	}
-				        	listss = mParserDatas.HealthTestNumJson(response);// 对json数据进行解析
+				        	healthInfos = mParserDatas.HealthTestNumJson(response);// 对json数据进行解析
 				        	if (id.equals("0")) {
 				        		Intent mIntent=new Intent();
 				    			mIntent.setClass(getActivity(), BottomMenuActivity.class);
 				    			mIntent.putExtra("id", "0");
 				    			startActivity(mIntent);
 							}else{
-				            	if (listss.size() != 0) {
+				            	if (healthInfos.size() != 0) {
 				            		List<String> nameList = new ArrayList<String>();
-				            		for (int i = 0; i < listss.size(); i++) {
-										nameList.add(listss.get(i).getNamed());
+				            		for (int i = 0; i < healthInfos.size(); i++) {
+										nameList.add(healthInfos.get(i).getNamed());
 									}
 				            		findPopByView(tv_bottom_pop, nameList,2);// 弹出可选的推荐对象
 				            	} else {
@@ -793,8 +793,8 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 		if(pullData!=null){
 		pullData.clear();
 		}
-		if(listss!=null){
-		listss.clear();
+		if(healthInfos!=null){
+		healthInfos.clear();
 		}
 		if(map!=null){
 		map.clear();
