@@ -544,7 +544,6 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
         });
     	pop.setBackgroundDrawable(new BitmapDrawable());  
         pop.setAnimationStyle(R.style.customDialog);
-        int width=btn_click.getHeight();
     	float viewY = btn_click.getY();
 		float viewX = btn_click.getX();
         pop.showAtLocation(btn_click,Gravity.TOP,(int)viewX,(int)viewY);
