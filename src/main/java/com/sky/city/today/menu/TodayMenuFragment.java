@@ -619,7 +619,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 			TextView textView = new TextView(getActivity());
 			textView.setId(i);
 			textView.setText("为“" + datas.get(i) + "”推荐");
-			textView.setBackgroundColor(0xffffffff);
+			textView.setBackgroundColor(Color.WHITE);
 			textView.setLayoutParams(params);
 			textView.setGravity(Gravity.CENTER);
 			textView.setOnClickListener(new View.OnClickListener() {
@@ -744,7 +744,7 @@ public class TodayMenuFragment extends Fragment implements OnItemClickListener,O
 		params.setMargins(0, 0, 0, linview.getMaxHeight());
 		TextView textView=new TextView(context);
 		textView.setText("无体质测试数据,先做个健康检测吧!");
-		textView.setBackgroundColor(0xffffffff);
+		textView.setBackgroundColor(Color.WHITE);
 		textView.setLayoutParams(params);
 		textView.setGravity(Gravity.CENTER);
 		textView.setOnClickListener(new View.OnClickListener() {
