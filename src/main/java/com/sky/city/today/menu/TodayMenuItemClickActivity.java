@@ -315,7 +315,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 		if (id != null) {
 			if (!TextUtils.equals("0", id)) {
 
-				StringRequest stringRequestDeleteShopping = new StringRequest(
+				StringRequest stringRequest = new StringRequest(
 						Method.POST, "http://203.0.113.1:8080/skycitykitchenbus/servlet/TodayShiFouAction",
 						new Response.Listener<String>() {
 							@Override
@@ -347,7 +347,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 						return map;
 					}
 				};
-				requestQueue.add(stringRequestDeleteShopping);
+				requestQueue.add(stringRequest);
 			}
 		}
 	}
