@@ -364,8 +364,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 					public void onResponse(String response) {
 						mBtnAddCart.setClickable(true);
 						mParserDatas.TodayMenuNoJson(response, ieinfo);
-						String ff = ieinfo.getFalgs();
-						if ("ok".equals(ff)) {
+						if ("ok".equals(ieinfo.getFalgs())) {
 							mBtnAddCart.setText("原料一键加入购买清单");
 							mBtnAddCart.setTextColor(Color.parseColor("#666666"));
 						} else {
@@ -561,8 +560,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements
 					public void onResponse(String response) {
 						mBtnAddCart.setClickable(true);
 						mParserDatas.TodayMenuAddJson(  response, ieinfo);  
-			            String ff = ieinfo.getFalgs();   
-						if ("ok".equals(ff)) {
+						if ("ok".equals(ieinfo.getFalgs())) {
 							mBtnAddCart.setText("已加入购买清单");
 							mBtnAddCart.setTextColor(Color.parseColor("#fd8b2a"));
 						} else {
