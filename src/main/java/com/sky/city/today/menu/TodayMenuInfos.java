@@ -27,8 +27,8 @@ public class TodayMenuInfos implements Serializable {
 		return MenuName;
 	}
 
-	public void setMenuName(String menudescribtion) {
-		this.MenuName = menudescribtion;
+	public void setMenuName(String menuName) {
+		this.MenuName = menuName;
 	}
 
 	public String getYuanLiao() {
