@@ -5,7 +5,7 @@ package com.sky.city.custom.drag.listview;
  */
 public interface MDA_DraggedViewPagerListener {
 	public void onPageSwapped(int oldPage, int newPage);
-	public void onItemMoved(int fromPage, int toPage, int fromPos, int toPos);
+	public void onItemMoved(int fromPage, int fromPos, int toPage, int toPos);
 	public void onDragStarted();
 	public void onDragEnded();
 
