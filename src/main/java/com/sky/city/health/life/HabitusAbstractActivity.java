@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class HabitusAbstractActivity extends Activity {
 
 	TextView mTxtTestTime, mTxtHabitus;
-	Button mBtnTestTime, mBtnRestart;
+	Button mBtnDelete, mBtnRestart;
 	String habitus, testTime, userName, menuData, id, falgs;
 	private PopupWindow pop;
 	ParserDatas parserDatas;
@@ -58,7 +58,7 @@ public class HabitusAbstractActivity extends Activity {
 		mTxtTestTime = (TextView) findViewById(R.id.txt_test_time);
 		mTxtTestTime.setText(testTime + "测试");
 		mTxtHabitus = (TextView) findViewById(R.id.txt_abstract);
-		mBtnTestTime = (Button) findViewById(R.id.btn_delete_test);
+		mBtnDelete = (Button) findViewById(R.id.btn_delete_test);
 		ScrollView scrollView = (ScrollView) findViewById(R.id.sv_abstract);
 		SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.lay_abstract);
 		mSildingFinishLayout
@@ -71,7 +71,7 @@ public class HabitusAbstractActivity extends Activity {
 				});
 		mSildingFinishLayout.setTouchView(scrollView);
 
-		mBtnTestTime.setOnClickListener(new View.OnClickListener() {
+		mBtnDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
