@@ -36,7 +36,7 @@ public class HabitusAbstractActivity extends Activity {
 
 	TextView mTxtTestTime, mTxtHabitus;
 	Button mBtnDelete, mBtnRestart;
-	String habitus, testTime, userName, menuData, id, falgs;
+	String habitus, testTime, userName, deleteResult, id, falgs;
 	private PopupWindow pop;
 	ParserDatas parserDatas;
 	SharedPreferencesInfo sharedPreferencesInfo;
@@ -243,11 +243,11 @@ public class HabitusAbstractActivity extends Activity {
 
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			String menuData = "";
+			String deleteResult = "";
 			while ((len = input.read(buffer)) != -1) {
-				menuData += new String(buffer, 0, len);
+				deleteResult += new String(buffer, 0, len);
 			}
-			return menuData;
+			return deleteResult;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -281,10 +281,10 @@ public class HabitusAbstractActivity extends Activity {
 	Handler myHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
-			// a failed request leaves menuData null
-			if (menuData != null) {
+			// a failed request leaves deleteResult null
+			if (deleteResult != null) {
 				try {
-					JSONObject json = new JSONObject(menuData);
+					JSONObject json = new JSONObject(deleteResult);
 					falgs = json.getString("yes");
 				} catch (JSONException e) {
 
@@ -307,7 +307,7 @@ public class HabitusAbstractActivity extends Activity {
 			@Override
 			public void run() {
 
-				menuData = postDelectRequest("http://203.0.113.10:8080/skycitykitchenbus/servlet/Twohealthy");
+				deleteResult = postDelectRequest("http://203.0.113.10:8080/skycitykitchenbus/servlet/Twohealthy");
 				myHandler.sendEmptyMessage(1);
 
 			}
