@@ -183,18 +183,18 @@ public class HabitusAbstractActivity extends Activity {
 	protected void setDeletePop() {
 		View layout = getLayoutInflater().inflate(
 				R.layout.pop_habitus_abstract_delete, null);
-		Button btnExitOk = (Button) layout
+		Button btnDeleteOk = (Button) layout
 				.findViewById(R.id.btn_habitus_delete_ok);
-		btnExitOk.setOnClickListener(new View.OnClickListener() {
+		btnDeleteOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				requestDeleteData();
 			}
 		});
-		Button btnExitNo = (Button) layout
+		Button btnDeleteNo = (Button) layout
 				.findViewById(R.id.btn_habitus_delete_no);
-		btnExitNo.setOnClickListener(new View.OnClickListener() {
+		btnDeleteNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
