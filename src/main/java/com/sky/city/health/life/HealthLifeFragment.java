@@ -233,9 +233,9 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.txt_understand);
 		tv_understand.setOnClickListener(this);
 
-		TextView btnExitNo = (TextView) customView
+		TextView tv_test = (TextView) customView
 				.findViewById(R.id.healthly_test);
-		btnExitNo.setOnClickListener(this);
+		tv_test.setOnClickListener(this);
 		// 创建PopupWindow实例,宽度和高度自适应内容
 		pop = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
