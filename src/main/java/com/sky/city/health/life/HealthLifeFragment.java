@@ -170,7 +170,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 	private void setSerialNumber() {
 		final Map<String, String> map = new HashMap<String, String>();
 
-		JSONObject object1 = new JSONObject();
+		JSONObject data = new JSONObject();
 
 		for (int i = 0; i < lists.size(); i++) {
 			HealthInfo info = lists.get(i);
@@ -182,13 +182,13 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 				object.put("time", info.getTest_time());
 				object.put("constitution", info.getHabitus());
 
-				object1.put(i + "", object);
+				data.put(i + "", object);
 			} catch (JSONException e) {
 
 				e.printStackTrace();
 			}
 		}
-		map.put("data", object1.toString());
+		map.put("data", data.toString());
 		map.put("id", id);
 		map.put("size", lists.size() + "");
 		LogUtils.w("setSerialNumber", map.toString());
