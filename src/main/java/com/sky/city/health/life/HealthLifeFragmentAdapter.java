@@ -31,12 +31,12 @@ public class HealthLifeFragmentAdapter extends BaseAdapter {
 	SharedPreferencesInfo preferencesInfo = new SharedPreferencesInfo();
 
 	public HealthLifeFragmentAdapter(List<HealthInfo> lists,
-			Context healthLifeFragment) {
-		this.context = healthLifeFragment;
+			Context context) {
+		this.context = context;
 		this.lists = lists;
-		inflater = LayoutInflater.from(healthLifeFragment);
+		inflater = LayoutInflater.from(context);
 
-		id = SharedPreferencesInfo.getSharePreStr(healthLifeFragment, "test",
+		id = SharedPreferencesInfo.getSharePreStr(context, "test",
 				"id");
 	}
 
