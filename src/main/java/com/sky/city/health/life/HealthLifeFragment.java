@@ -153,7 +153,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == REQUSET) {
 			if (resultCode == Activity.RESULT_OK) {
 				System.err.println(Activity.RESULT_OK);
 			}
