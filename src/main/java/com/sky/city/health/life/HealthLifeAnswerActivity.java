@@ -55,7 +55,7 @@ public class HealthLifeAnswerActivity extends Activity implements
 	int abcd;
 	String yes;
 	String select;
-	SharedPreferences sharedPreferenceTwo;
+	SharedPreferences answerPreferences;
 	String testResult;
 	String mamed;
 	boolean isStart;
@@ -146,8 +146,8 @@ public class HealthLifeAnswerActivity extends Activity implements
 					public void onSildingFinish() {
 						// Saved options in "ABCD" are wiped when the screen is swiped away, so a
 						// later visit starts with grey icons.
-						if (sharedPreferenceTwo != null) {
-							sharedPreferenceTwo.edit().clear().commit();
+						if (answerPreferences != null) {
+							answerPreferences.edit().clear().commit();
 						}
 						finish();
 					}
@@ -155,10 +155,10 @@ public class HealthLifeAnswerActivity extends Activity implements
 		// 返回上一界面
 		mSildingFinishLayout.setTouchView(mSildingFinishLayout);
 		// 创建选项存储的命名空间
-		sharedPreferenceTwo = getSharedPreferences("ABCD", Context.MODE_PRIVATE);
+		answerPreferences = getSharedPreferences("ABCD", Context.MODE_PRIVATE);
 
 		// 读取本题已保存的选项并设置按钮图标
-		abcd = sharedPreferenceTwo.getInt(QuestionsIndex + "", -1);
+		abcd = answerPreferences.getInt(QuestionsIndex + "", -1);
 
 		// abcd is the option saved under this question's number, 1 to 5 in button order, or -1
 		// when none is saved. Only the matching button gets the green icon.
@@ -465,8 +465,8 @@ public class HealthLifeAnswerActivity extends Activity implements
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int arg1) {
 
-		sharedPreferenceTwo = getSharedPreferences("ABCD", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferenceTwo.edit();
+		answerPreferences = getSharedPreferences("ABCD", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = answerPreferences.edit();
 		// The choice held in the list drives scoring. The preference entry keyed by question
 		// number is read back only to restore the icons on navigation.
 		Choice item = list.get(QuestionsIndex);
@@ -579,8 +579,8 @@ public class HealthLifeAnswerActivity extends Activity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back clears the saved options before finishing, and returning true skips the default
 			// back handling.
-			if (sharedPreferenceTwo != null) {
-				sharedPreferenceTwo.edit().clear().commit();
+			if (answerPreferences != null) {
+				answerPreferences.edit().clear().commit();
 				finish();
 			} else {
 				finish();

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 
 public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnClickListener {
-    SharedPreferences sharedPreferenceTwo;
+    SharedPreferences answerPreferences;
     Button mBtnTiJiao;//提交答案(上传数据)
     EditText mEdtName; //编辑名字
     Button mBtnBack; //返回
@@ -52,7 +52,7 @@ public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnCl
 
     public void init() {
         // Every key in this preferences file is removed after the server accepts the result.
-        sharedPreferenceTwo = getSharedPreferences("ABCD", MODE_PRIVATE);
+        answerPreferences = getSharedPreferences("ABCD", MODE_PRIVATE);
         mEdtName = (EditText) findViewById(R.id.edt_answer_name_ok);
         requestQueue = KitchenApplication.getRequestQueue();
 
@@ -128,7 +128,7 @@ public class SubmitAnswerActivity extends SwipeBackActivity implements View.OnCl
                     Toast.makeText(SubmitAnswerActivity.this, "测试成功", 1000).show();
                     // clear() drops every key in the file, and commit() writes synchronously
                     // before the screen closes.
-                    sharedPreferenceTwo.edit().clear().commit();
+                    answerPreferences.edit().clear().commit();
                     Intent intent = new Intent();
                     intent.putExtra("ok","good");
                     // setResult must come before finish() so the calling screen receives RESULT_OK
