@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class HabitusAbstractActivity extends Activity {
 
 	TextView mTxtTestTime, mTxtHabitus;
-	Button mBtnTestTime, mBtnRestart;
-	String habitus, testTime, userName, menuData, id, falgs;
+	Button mBtnDelete, mBtnRestart;
+	String habitus, testTime, userName, deleteResult, id, falgs;
 	private PopupWindow pop;
 	ParserDatas parserDatas;
 	SharedPreferencesInfo sharedPreferencesInfo;
@@ -58,7 +58,7 @@ public class HabitusAbstractActivity extends Activity {
 		mTxtTestTime = (TextView) findViewById(R.id.txt_test_time);
 		mTxtTestTime.setText(testTime + "测试");
 		mTxtHabitus = (TextView) findViewById(R.id.txt_abstract);
-		mBtnTestTime = (Button) findViewById(R.id.btn_delete_test);
+		mBtnDelete = (Button) findViewById(R.id.btn_delete_test);
 		ScrollView scrollView = (ScrollView) findViewById(R.id.sv_abstract);
 		SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.lay_abstract);
 		mSildingFinishLayout
@@ -71,7 +71,7 @@ public class HabitusAbstractActivity extends Activity {
 				});
 		mSildingFinishLayout.setTouchView(scrollView);
 
-		mBtnTestTime.setOnClickListener(new View.OnClickListener() {
+		mBtnDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -183,18 +183,18 @@ public class HabitusAbstractActivity extends Activity {
 	protected void setDeletePop() {
 		View layout = getLayoutInflater().inflate(
 				R.layout.pop_habitus_abstract_delete, null);
-		Button btnExitOk = (Button) layout
+		Button btnDeleteOk = (Button) layout
 				.findViewById(R.id.btn_habitus_delete_ok);
-		btnExitOk.setOnClickListener(new View.OnClickListener() {
+		btnDeleteOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				requestDeleteData();
 			}
 		});
-		Button btnExitNo = (Button) layout
+		Button btnDeleteNo = (Button) layout
 				.findViewById(R.id.btn_habitus_delete_no);
-		btnExitNo.setOnClickListener(new View.OnClickListener() {
+		btnDeleteNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -243,11 +243,11 @@ public class HabitusAbstractActivity extends Activity {
 
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			String menuData = "";
+			String deleteResult = "";
 			while ((len = input.read(buffer)) != -1) {
-				menuData += new String(buffer, 0, len);
+				deleteResult += new String(buffer, 0, len);
 			}
-			return menuData;
+			return deleteResult;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -281,10 +281,10 @@ public class HabitusAbstractActivity extends Activity {
 	Handler myHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
-			// a failed request leaves menuData null
-			if (menuData != null) {
+			// a failed request leaves deleteResult null
+			if (deleteResult != null) {
 				try {
-					JSONObject json = new JSONObject(menuData);
+					JSONObject json = new JSONObject(deleteResult);
 					falgs = json.getString("yes");
 				} catch (JSONException e) {
 
@@ -307,7 +307,7 @@ public class HabitusAbstractActivity extends Activity {
 			@Override
 			public void run() {
 
-				menuData = postDelectRequest("http://203.0.113.10:8080/skycitykitchenbus/servlet/Twohealthy");
+				deleteResult = postDelectRequest("http://203.0.113.10:8080/skycitykitchenbus/servlet/Twohealthy");
 				myHandler.sendEmptyMessage(1);
 
 			}

@@ -153,7 +153,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == REQUSET) {
 			if (resultCode == Activity.RESULT_OK) {
 				System.err.println(Activity.RESULT_OK);
 			}
@@ -170,7 +170,7 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 	private void setSerialNumber() {
 		final Map<String, String> map = new HashMap<String, String>();
 
-		JSONObject object1 = new JSONObject();
+		JSONObject data = new JSONObject();
 
 		for (int i = 0; i < lists.size(); i++) {
 			HealthInfo info = lists.get(i);
@@ -182,13 +182,13 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 				object.put("time", info.getTest_time());
 				object.put("constitution", info.getHabitus());
 
-				object1.put(i + "", object);
+				data.put(i + "", object);
 			} catch (JSONException e) {
 
 				e.printStackTrace();
 			}
 		}
-		map.put("data", object1.toString());
+		map.put("data", data.toString());
 		map.put("id", id);
 		map.put("size", lists.size() + "");
 		LogUtils.w("setSerialNumber", map.toString());
@@ -233,9 +233,9 @@ public class HealthLifeFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.txt_understand);
 		tv_understand.setOnClickListener(this);
 
-		TextView btnExitNo = (TextView) customView
+		TextView tv_test = (TextView) customView
 				.findViewById(R.id.healthly_test);
-		btnExitNo.setOnClickListener(this);
+		tv_test.setOnClickListener(this);
 		// 创建PopupWindow实例,宽度和高度自适应内容
 		pop = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
