@@ -134,10 +134,10 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Users user = new Users();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
+				JSONObject item = jsons.getJSONObject("" + i);
 				// An absent or JSON-null partnerid labels the order as 用户. Any other value, even
 				// an empty string, labels it 合伙人.
-				if(numFuck.isNull("partnerid")){
+				if(item.isNull("partnerid")){
 					user.setIs_or_no("用户");
 				} else{
 					user.setIs_or_no("合伙人");
@@ -145,14 +145,14 @@ public class ParserDatas {
 				}
 				// Order fields are stored in Users slots with other names: "no" in mark, "money"
 				// in rt, "minus" in rtmsg and "time" in id.
-				String number = numFuck.getString("no");
+				String number = item.getString("no");
 				user.setMark(number);
 				
-				String money = numFuck.getString("money");
+				String money = item.getString("money");
 				user.setRt(money);
-				String minus = numFuck.getString("minus");
+				String minus = item.getString("minus");
 				user.setRtmsg(minus);
-				String time = numFuck.getString("time");
+				String time = item.getString("time");
 				user.setId(time);
 			
 
@@ -236,15 +236,15 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				HealthInfo healthinfo = new HealthInfo();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
+				JSONObject item = jsons.getJSONObject("" + i);
 
-				String name = numFuck.getString("NAME");
+				String name = item.getString("NAME");
 				healthinfo.setNamed(name);
 
-				String time = numFuck.getString("TIME");
+				String time = item.getString("TIME");
 				healthinfo.setTest_time(time);
 
-				String test = numFuck.getString("CONSTITUTION");
+				String test = item.getString("CONSTITUTION");
 				healthinfo.setHabitus(test);
 
 				healthinfos.add(healthinfo);
@@ -477,17 +477,17 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				TodayMenuInfos info = new TodayMenuInfos();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
+				JSONObject item = jsons.getJSONObject("" + i);
 
-				String flag = numFuck.getString("flag");
+				String flag = item.getString("flag");
 				info.setFlag(flag);
-				String name = numFuck.getString("name");
+				String name = item.getString("name");
 				info.setMenuName(name);
-				String number = numFuck.getString("dosage");
+				String number = item.getString("dosage");
 				info.setYuanLiao(number);
-				String method = numFuck.getString("method");
+				String method = item.getString("method");
 				info.setPractice(method);
-				String pic = numFuck.getString("loc");
+				String pic = item.getString("loc");
 				info.setMenuphoto(pic);
 				// Every item from this response starts out checked.
 				boolean ischeck = true;
@@ -591,14 +591,14 @@ public class ParserDatas {
 			for (int i = 0; i < leangh; i++) {
 				VegetableInfo info = new VegetableInfo();
 				// Market entries are keyed with a leading space, " 0", " 1" and so on.
-				JSONObject numFuck = jsons.getJSONObject(" " + i);
-				String leiXing = numFuck.getString("CLASSIFY");
+				JSONObject item = jsons.getJSONObject(" " + i);
+				String leiXing = item.getString("CLASSIFY");
 				info.setZhongLei(leiXing);
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String pic = numFuck.getString("pic");
+				String pic = item.getString("pic");
 				info.setPic(pic);
-				String group_price = numFuck.getString("group_price");
+				String group_price = item.getString("group_price");
 				info.setGroupPrice(group_price);
 				infos.add(info);
 			}
@@ -625,20 +625,20 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				// Keys here carry a leading space, so " 0" and "0" are different keys.
-				JSONObject numFucks = jsons.getJSONObject(" " + i);
+				JSONObject group = jsons.getJSONObject(" " + i);
 				
 				// Every group must hold exactly the keys " 0", " 1" and " 2". A group with fewer
 				// ends the whole parse there, returning the items collected so far.
 				for (int a = 0; a < 3; a++) {
 					VegetableInfo info = new VegetableInfo();
-					JSONObject numFuck = numFucks.getJSONObject(" " + a);
-					String leiXing = numFuck.getString("CLASSIFY");
+					JSONObject item = group.getJSONObject(" " + a);
+					String leiXing = item.getString("CLASSIFY");
 					info.setZhongLei(leiXing);
-					String names = numFuck.getString("NAME");
+					String names = item.getString("NAME");
 					info.setName(names);
-					String pic = numFuck.getString("pic");
+					String pic = item.getString("pic");
 					info.setPic(pic);
-					String group_price = numFuck.getString("group_price");
+					String group_price = item.getString("group_price");
 					info.setGroupPrice(group_price);
 					
 					infos.add(info);
@@ -698,14 +698,14 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
-				String names = numFuck.getString("NAME");
+				JSONObject item = jsons.getJSONObject("" + i);
+				String names = item.getString("NAME");
 				info.setName(names);
-				String image = numFuck.getString("pic");
+				String image = item.getString("pic");
 				// A missing or unreadable "group_price" is caught here, so the item is still added
 				// without a group price. Any other missing key ends the whole list at this entry.
 				try {
-					String groupPrice = numFuck.getString("group_price");
+					String groupPrice = item.getString("group_price");
 					info.setGroupPrice(groupPrice);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -736,17 +736,17 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				TodayMenuInfos info = new TodayMenuInfos();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
-				String names = numFuck.getString("NAME");
+				JSONObject item = jsons.getJSONObject("" + i);
+				String names = item.getString("NAME");
 
 				info.setMenuName(names);
-				String image = numFuck.getString("LOC_1");
+				String image = item.getString("LOC_1");
 				info.setMenuphoto(image);
-				String yuanLiao = numFuck.getString("MATERIAL");
+				String yuanLiao = item.getString("MATERIAL");
 				info.setYuanLiao(yuanLiao);
-				String zuoFa = numFuck.getString("METHOD");
+				String zuoFa = item.getString("METHOD");
 				info.setPractice(zuoFa);
-				int collect_num = numFuck.getInt("number");
+				int collect_num = item.getInt("number");
 				info.setCollect_num(collect_num);
 
 				infos.add(info);
@@ -776,40 +776,40 @@ public class ParserDatas {
 				Goods info = new Goods();
 				// History entries are keyed with a leading space, unlike the payment response,
 				// which uses the plain index.
-				JSONObject numFuck = jsons.getJSONObject(" " + i);
+				JSONObject item = jsons.getJSONObject(" " + i);
 
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String numj = numFuck.getString("NUMBER");
+				String numj = item.getString("NUMBER");
 				info.setNum(numj);
-				String image = numFuck.getString("PIC");
+				String image = item.getString("PIC");
 				info.setImage(image);
-				String price = numFuck.getString("COST");
+				String price = item.getString("COST");
 				info.setPrice(price);
-				String group_num = numFuck.getString("group_number");
+				String group_num = item.getString("group_number");
 				info.setGroup_order_num(group_num);
-				String fenlei = numFuck.getString("classify");
+				String fenlei = item.getString("classify");
 				info.setMaterial(fenlei);
-				String standard = numFuck.getString("standard");
+				String standard = item.getString("standard");
 				info.setStandard(standard);
 				
 				// TIME is read as epoch milliseconds and kept raw in timeLong. The display text
 				// uses the device's default time zone, with hours and minutes first and month and
 				// day in parentheses.
-				long time = numFuck.getLong("TIME");
+				long time = item.getLong("TIME");
 				info.setTimeLong(time);
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm (MM月dd日)");
 				 String format = sdf.format(new Date(time));
 				info.setTime(format);
 				
-				String orderNum = numFuck.getString("NO");
+				String orderNum = item.getString("NO");
 				info.setOrderNum(orderNum);
-				String state = numFuck.getString("sign");
+				String state = item.getString("sign");
 				info.setState(state);
 				
-				String timeCheck = numFuck.getString("checktime");
+				String timeCheck = item.getString("checktime");
 				info.setTimeCheck(timeCheck);
-				String getDown = numFuck.getString("getdown");
+				String getDown = item.getString("getdown");
 				info.setGetdown(getDown);
 				infos.add(info);
 			}
@@ -836,23 +836,23 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject(" " + i);
+				JSONObject item = jsons.getJSONObject(" " + i);
 
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String numj = numFuck.getString("NUMBER1");
+				String numj = item.getString("NUMBER1");
 				info.setNum(numj);
-				String image = numFuck.getString("PIC1");
+				String image = item.getString("PIC1");
 				info.setImage(image);
-				String price = numFuck.getString("COST1");
+				String price = item.getString("COST1");
 				info.setPrice(price);
-				String time = numFuck.getString("bespoketime");
+				String time = item.getString("bespoketime");
 				info.setTime(time);
-				String group_num = numFuck.getString("group_number");
+				String group_num = item.getString("group_number");
 				info.setGroup_order_num(group_num);
-				String fenlei = numFuck.getString("classify");
+				String fenlei = item.getString("classify");
 				info.setMaterial(fenlei);
-				String standard = numFuck.getString("standard");
+				String standard = item.getString("standard");
 				info.setStandard(standard);
 				
 				infos.add(info);
@@ -880,21 +880,21 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject(" " + i);
+				JSONObject item = jsons.getJSONObject(" " + i);
 
-				String names = numFuck.getString("name");
+				String names = item.getString("name");
 				info.setName(names);
-				String numj = numFuck.getString("number1");
+				String numj = item.getString("number1");
 				info.setNum(numj);
-				String image = numFuck.getString("pic1");//这里是一个坑，不能用大写
+				String image = item.getString("pic1");//这里是一个坑，不能用大写
 				info.setImage(image);
-				String price = numFuck.getString("cost1");
+				String price = item.getString("cost1");
 				info.setPrice(price);
-				String group_num = numFuck.getString("group_number");
+				String group_num = item.getString("group_number");
 				info.setGroup_order_num(group_num);
-				String fenlei = numFuck.getString("classify");
+				String fenlei = item.getString("classify");
 				info.setMaterial(fenlei);
-				String standard = numFuck.getString("standard");
+				String standard = item.getString("standard");
 				info.setStandard(standard);
 			
 				infos.add(info);
@@ -923,31 +923,31 @@ public class ParserDatas {
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
 				// Payment entries use the plain index as key, with no leading space.
-				JSONObject numFuck = jsons.getJSONObject(i + "");
+				JSONObject item = jsons.getJSONObject(i + "");
 
-				String getDown = numFuck.getString("not_have");
+				String getDown = item.getString("not_have");
 				info.setGetdown(getDown);
 				
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
 				
-				String image = numFuck.getString("PIC2");
+				String image = item.getString("PIC2");
 				info.setImage(image);
 				
-				String num1 = numFuck.getString("NUMBER1");
+				String num1 = item.getString("NUMBER1");
 				info.setNum(num1);
 				
-				String bigPrice = numFuck.getString("price");
+				String bigPrice = item.getString("price");
 				// The full price text, unit included, goes into both standard and bigPrice before
 				// it is trimmed for price.
 				info.setStandard(bigPrice);
 				
-				String group_num = numFuck.getString("group_number");
+				String group_num = item.getString("group_number");
 				info.setGroup_order_num(group_num);
 				
 				
 				info.setBigPrice(bigPrice);
-				String group_price = numFuck.getString("group_price");
+				String group_price = item.getString("group_price");
 				info.setGroup_standard(group_price);
 				// Only the text before the first 元 is kept, so "12.5元/斤" becomes "12.5". A value
 				// without 元 passes through unchanged. The full text stays in group_standard.
@@ -958,7 +958,7 @@ public class ParserDatas {
 				
 				info.setPrice(bigPrice);
 
-				String fenlei = numFuck.getString("classify");
+				String fenlei = item.getString("classify");
 				info.setMaterial(fenlei);
 
 				infos.add(info);
@@ -1012,20 +1012,20 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				VourcherInfo vourcherInfo = new VourcherInfo();
-				JSONObject numFuck = jsons.getJSONObject(i + "");
+				JSONObject item = jsons.getJSONObject(i + "");
 				// If "NUM" is missing, getString throws and the inner catch keeps voucherNum null.
 				// The entry is then read as an expired voucher from "out_voucher" and "time".
 				String voucherNum = null;
 				try {
-					voucherNum = numFuck.getString("NUM");// 有次值说明是处于代金券状态
+					voucherNum = item.getString("NUM");// 有次值说明是处于代金券状态
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
 				}
 				if (voucherNum == null) {
-					String voucher = numFuck.getString("out_voucher");
+					String voucher = item.getString("out_voucher");
 					vourcherInfo.setVoucher(voucher);
-					long outTime = numFuck.getLong("time");
+					long outTime = item.getLong("time");
 					vourcherInfo.setOutTime(outTime);
 					infos.add(vourcherInfo);
 				} else {
@@ -1039,15 +1039,15 @@ public class ParserDatas {
 					// Each pass rereads the same fields into the same vourcherInfo instance and
 					// adds it again. The list ends up holding vNum references to one object.
 					for (int j = 0; j < vNum; j++) {
-						String date1 = numFuck.getString("DATE1");
+						String date1 = item.getString("DATE1");
 						vourcherInfo.setStartTime(date1);
-						String voucher = numFuck.getString("VOUCHER");
+						String voucher = item.getString("VOUCHER");
 						vourcherInfo.setVoucher(voucher);
-						String date2 = numFuck.getString("DATE2");
+						String date2 = item.getString("DATE2");
 						vourcherInfo.setTime(date2);
-						String qiXian = numFuck.getString("Y_N");
+						String qiXian = item.getString("Y_N");
 						vourcherInfo.setQiXian(qiXian);
-						String froms = numFuck.getString("FROM1");
+						String froms = item.getString("FROM1");
 						vourcherInfo.setFrom(froms);
 						infos.add(vourcherInfo);
 					}
@@ -1143,19 +1143,19 @@ public class ParserDatas {
 			}
 			for (int i = 0; i < leangh; i++) {
 				IntegralInfo info = new IntegralInfo();
-				JSONObject numFuck = jsonObject.getJSONObject("" + i);
-				String id = numFuck.getString("id");
+				JSONObject item = jsonObject.getJSONObject("" + i);
+				String id = item.getString("id");
 				info.setId(id);
-				String time = numFuck.getString("time");
+				String time = item.getString("time");
 				info.setTime(time);
-				String outNum = numFuck.getString("out_money");
+				String outNum = item.getString("out_money");
 				info.setOutNum(outNum);
-				String intNum = numFuck.getString("in_money");
+				String intNum = item.getString("in_money");
 				info.setIntNum(intNum);
 				
-				String getMoney = numFuck.getString("get_cash");
+				String getMoney = item.getString("get_cash");
 				info.setGetMoney(getMoney);
-				String sign = numFuck.getString("sign");
+				String sign = item.getString("sign");
 				info.setSign(sign);
 				infoList.add(info);
 			}
@@ -1187,18 +1187,18 @@ public class ParserDatas {
 			}
 			for (int i = 0; i < leangh; i++) {
 				IntegralInfo info = new IntegralInfo();
-				JSONObject numFuck = jsonObject.getJSONObject("" + i);
+				JSONObject item = jsonObject.getJSONObject("" + i);
 
-				String id = numFuck.getString("ID");
+				String id = item.getString("ID");
 				info.setId(id);
 
-				String time = numFuck.getString("TIME");
+				String time = item.getString("TIME");
 				info.setTime(time);
 
-				String outNum = numFuck.getString("OUT_NUM");
+				String outNum = item.getString("OUT_NUM");
 				info.setOutNum(outNum);
 
-				String intNum = numFuck.getString("IN_NUM");
+				String intNum = item.getString("IN_NUM");
 				info.setIntNum(intNum);
 				infoList.add(info);
 			}
@@ -1340,11 +1340,11 @@ public class ParserDatas {
 			int num = jsons.getInt("size");
 			for (int i = 0; i < num; i++) {
 				VegetableInfo info = new VegetableInfo();
-				JSONObject funk = jsons.getJSONObject(i + "");
-				String names = funk.getString("NAME");
+				JSONObject item = jsons.getJSONObject(i + "");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String image = funk.getString("pic");
-				String group_price = funk.getString("group_price");
+				String image = item.getString("pic");
+				String group_price = item.getString("group_price");
 				info.setGroupPrice(group_price);
 				info.setPic(image);
 				infos.add(info);
@@ -1449,15 +1449,15 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
+				JSONObject item = jsons.getJSONObject("" + i);
 
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String numj = numFuck.getString("NUMBER1");
+				String numj = item.getString("NUMBER1");
 				info.setNum(numj);
-				String image = numFuck.getString("PIC1");
+				String image = item.getString("PIC1");
 				info.setImage(image);
-				String price = numFuck.getString("COST1");
+				String price = item.getString("COST1");
 				info.setPrice(price);
 
 				infos.add(info);
@@ -1487,17 +1487,17 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
+				JSONObject item = jsons.getJSONObject("" + i);
 
-				String names = numFuck.getString("NAME");
+				String names = item.getString("NAME");
 				info.setName(names);
-				String numj = numFuck.getString("NUMBER1");
+				String numj = item.getString("NUMBER1");
 				info.setNum(numj);
 				System.out.println(numj + "name=========");
-				String image = numFuck.getString("PIC1");
+				String image = item.getString("PIC1");
 				info.setImage(image);
 				System.out.println(image + "name=========");
-				String price = numFuck.getString("COST1");
+				String price = item.getString("COST1");
 				info.setPrice(price);
 
 				infos.add(info);
@@ -1607,39 +1607,39 @@ public class ParserDatas {
 			int leangh = Integer.parseInt(num);
 			for (int i = 0; i < leangh; i++) {
 				Goods info = new Goods();
-				JSONObject numFuck = jsons.getJSONObject("" + i);
-				String names = numFuck.getString("NAME");
+				JSONObject item = jsons.getJSONObject("" + i);
+				String names = item.getString("NAME");
 				info.setName(names);
 				// isNull is true both for an absent key and for JSON null, so either case falls
 				// back to "PIC". The same holds for NUMBER1 and NUMBER below.
-				if(numFuck.isNull("PIC1")){
-					String image = numFuck.getString("PIC");
+				if(item.isNull("PIC1")){
+					String image = item.getString("PIC");
 					info.setImage(image);
 				} else {
-					String image = numFuck.getString("PIC1");
+					String image = item.getString("PIC1");
 					info.setImage(image);
 				}
 				
-				if(numFuck.isNull("NUMBER1")){
-					String num1 = numFuck.getString("NUMBER");
+				if(item.isNull("NUMBER1")){
+					String num1 = item.getString("NUMBER");
 					info.setNum(num1);
 				} else {
-					String num1 = numFuck.getString("NUMBER1");
+					String num1 = item.getString("NUMBER1");
 					info.setNum(num1);
 				}
 				
-				String bigPrice = numFuck.getString("standard");
+				String bigPrice = item.getString("standard");
 				info.setStandard(bigPrice);
 				
 				// The presence of TIME tells the two record kinds apart. The material field is
 				// reused to carry the tag "send" or "history" rather than a category.
-				if(numFuck.isNull("TIME")){
+				if(item.isNull("TIME")){
 					info.setMaterial("send");
-					String time = numFuck.getString("bespoketime");
+					String time = item.getString("bespoketime");
 					info.setTime(time);
 				} else {
 					info.setMaterial("history");
-					String time = numFuck.getString("TIME");
+					String time = item.getString("TIME");
 					info.setTime(time);
 				}
 				infos.add(info);
