@@ -142,7 +142,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 			
 			
 			//获取个人信息和VIP卡数据
-			initVipCardAndVoucher();
+			initPersonalInfoAndVipCard();
 			initAdderss();
 		}
 		
@@ -164,7 +164,7 @@ public class IntegralExchangeItemActivity extends Activity implements OnClickLis
 		}
 		
         //初始化个人信息和vip卡数据
-		private void initVipCardAndVoucher() {
+		private void initPersonalInfoAndVipCard() {
 			final RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 			StringRequest userRequest = new StringRequest(
 					Method.POST,

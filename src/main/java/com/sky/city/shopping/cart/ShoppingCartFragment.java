@@ -734,7 +734,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 	/**
 	 * 获取会员卡详细信息
 	 */
-	private void initVipCardAndBalance() {
+	private void initPersonalInfoAndVipCard() {
 
 		RequestQueue requestQueue = KitchenApplication.getRequestQueue();
 		// 查询个人中心
@@ -1267,7 +1267,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener, O
 				lv_shop.setPadding(0, 0, 0, tv_bottom_tan.getMeasuredHeight());
 				currentPosition = 1;
 				deleteTableName = "pay";
-				initVipCardAndBalance();
+				initPersonalInfoAndVipCard();
 				mPullRefreshListView.setMode(Mode.DISABLED);
 				request_group_buying();
 				voucher = 0;
